@@ -13,7 +13,7 @@ for f in $t/aar-files/*.aar; do
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then res+=(-S $d/res); fi
 done
 extra=$(IFS=:; echo "${pk[*]}"):com.evnonex.photoeditorformen:com.alnoza.templates:com.evnonex.global.stickers:com.bramerel.sharekit
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
