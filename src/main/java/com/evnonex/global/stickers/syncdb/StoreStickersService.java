@@ -23,7 +23,7 @@ public class StoreStickersService extends IntentService {
     private synchronized void storeStickerItem(int type, String url, int id) {
 
         try {
-            ImageModel imagesByUrl = dataSource.getImageByUrl(url);
+            byte[] imagesByUrl = dataSource.getImageByUrl(url);
             if (imagesByUrl == null) {
                 try {
                     byte[] imageBytes;

@@ -63,6 +63,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     public MasterCategory[] arrayCategory;
     public ProgressDialog progressDialog;
     public int currentCatId = 5;
+    public int currentCatPosition;
     public TextView tvHint;
     public Call<StickerMain> callMainSticker;
     public InterstitialAd stickerInterstitialAd;
@@ -72,12 +73,12 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             StickerItem item = (StickerItem) parent.getItemAtPosition(position);
-            // Lock type 11 defers to the lock stored on the arrayCategory entry at this position.
+            // Lock type 11 defers to the lock stored on the current category's arrayCategory entry.
             // Types 0 and 1 hand out the sticker directly. Type 3 needs an unlocked category or a
             // promotion. Any other value does nothing.
             int lockType = dataSource.getCategoryLockType(currentCatId);
             if (lockType == 11) {
-                lockType = arrayCategory[position].getLock();
+                lockType = arrayCategory[currentCatPosition].getLock();
             }
             if (lockType == 0) {
                 sendBitmap(item);
@@ -412,6 +413,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private void showFirstCategoryItems() {
         if (arrayCategory != null && arrayCategory.length > 0) {
             MasterCategory category = arrayCategory[0];
+            currentCatId = category.getCat_Id();
 
             showBannerImage(category.getBanner_Image());
 
@@ -537,6 +539,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         if (position != -1) {
             if (progressDialog != null) progressDialog.show();
             currentCatId = arrayCategory[position].getCat_Id();
+            currentCatPosition = position;
 
             showStickerOnCategoryClicked(currentCatId, position);
 
