@@ -74,29 +74,33 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             StickerItem item = (StickerItem) parent.getItemAtPosition(position);
             // Lock type 11 defers to the lock stored on the current category's arrayCategory entry.
-            // Types 0 and 1 hand out the sticker directly. Type 3 needs an unlocked category or a
-            // promotion. Any other value does nothing.
             int lockType = dataSource.getCategoryLockType(currentCatId);
             if (lockType == 11) {
                 lockType = arrayCategory[currentCatPosition].getLock();
             }
-            if (lockType == 0) {
-                sendBitmap(item);
-            } else if (lockType == 3) {
-                //show dialog
-                if (dataSource.isCategoryLockStatusUnlocked(currentCatId)) {
-                    sendBitmap(item);
-                    return;
-                }
-                // nothing left to promote, so the sticker is handed out
-                if (!showPromotionalAlert()) {
-                    sendBitmap(item);
-                }
-            } else if (lockType == 1) {
+            if (isStickerAvailable(MainStickerActivity.this, dataSource, currentCatId, lockType)) {
                 sendBitmap(item);
             }
         }
     };
+
+    /**
+     * Types 0 and 1 hand out the sticker directly. Type 3 needs an unlocked category or a
+     * promotion. Any other value does nothing. MainStickerFragment applies the same rules.
+     */
+    static boolean isStickerAvailable(Activity activity, DbDataSource dataSource, int currentCatId, int lockType) {
+        if (lockType == 0) {
+            return true;
+        } else if (lockType == 3) {
+            //show dialog
+            if (dataSource.isCategoryLockStatusUnlocked(currentCatId)) {
+                return true;
+            }
+            // nothing left to promote, so the sticker is handed out
+            return !showPromotionalAlert(activity, dataSource, currentCatId);
+        }
+        return lockType == 1;
+    }
     public Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
@@ -448,16 +452,16 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
      * Shows at most one dialog, for the first app in ascending order whose package is not
      * installed. Returns whether a dialog was shown.
      */
-    private boolean showPromotionalAlert() {
+    static boolean showPromotionalAlert(final Activity activity, DbDataSource dataSource, final int currentCatId) {
         boolean isAdsShowing = false;
         ArrayList<Ads_Model> list = dataSource.getAdsInAscendingOrder();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 String packageId = list.get(i).getPackage_id();
 
-                if (!AppUtils.isPackageInstalled(packageId, getPackageManager())) {
+                if (!AppUtils.isPackageInstalled(packageId, activity.getPackageManager())) {
                     final Ads_Model adsModel = list.get(i);
-                    final Dialog dialog = new Dialog(MainStickerActivity.this);
+                    final Dialog dialog = new Dialog(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.global_promotion_ad);
                     TextView adsTitle = (TextView) dialog.findViewById(R.id.adsTitle);
@@ -466,12 +470,12 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                     adsDesc.setText(adsModel.getDescription());
                     ImageView adsIcon = (ImageView) dialog.findViewById(R.id.adsIcon);
                     ImageView adsBanner = (ImageView) dialog.findViewById(R.id.adsBanner);
-                    Picasso.with(MainStickerActivity.this)
+                    Picasso.with(activity)
                             .load(adsModel.getIcon_url())
                             .placeholder(R.drawable.place_holder)
                             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                             .into(adsIcon);
-                    Picasso.with(MainStickerActivity.this)
+                    Picasso.with(activity)
                             .load(adsModel.getBanner_url())
                             .placeholder(R.drawable.place_holder)
                             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -486,15 +490,15 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                             String packgeId = adsModel.getPackage_id();
                             // The package and current category are stored before leaving the app
                             // for the store page.
-                            AppUtils.storePromotionalAppPackageAndCatID(MainStickerActivity.this, packgeId, currentCatId);
+                            AppUtils.storePromotionalAppPackageAndCatID(activity, packgeId, currentCatId);
                             try {
                                 // The market scheme throws when no store app can handle it. In
                                 // that case the web page is opened instead, and the dialog is
                                 // dismissed either way.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packgeId)));
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packgeId)));
 
                             } catch (Exception e) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packgeId)));
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packgeId)));
                             } finally {
                                 dialog.dismiss();
                             }
