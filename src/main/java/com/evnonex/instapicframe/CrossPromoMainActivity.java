@@ -209,7 +209,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         filter.addAction("android.intent.action.PACKAGE_INSTALL");
         filter.addDataScheme("package");
         registerReceiver(br, filter);
-
+        fcmNotificationProccessing();
     }
 
 
@@ -384,7 +384,6 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         boolean isBannerAdLoaded = admobAdsObject.refreshAd_dialog();
         exitConfirmDialog(isBannerAdLoaded);
 

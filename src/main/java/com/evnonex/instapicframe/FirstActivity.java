@@ -555,7 +555,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		{
 			refreshAd_dialog();
 			launchAlertDidalog("Thanks for using this app.","Would you like to try more?", "No", "Yes");						
-			
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
