@@ -107,7 +107,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Builds a photo template from a JSON description. Image slots, masked slots and text items are
@@ -427,12 +428,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     // keyboard is opened
                     LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     frameParams.gravity = Gravity.NO_GRAVITY | Gravity.TOP;
-                    fullimageview.setLayoutParams(frameParams);
+                    if (((LinearLayout.LayoutParams) fullimageview.getLayoutParams()).gravity != frameParams.gravity)
+                        fullimageview.setLayoutParams(frameParams);
                 } else {
                     // keyboard is closed
                     LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     frameParams.gravity = Gravity.CENTER;
-                    fullimageview.setLayoutParams(frameParams);
+                    if (((LinearLayout.LayoutParams) fullimageview.getLayoutParams()).gravity != frameParams.gravity)
+                        fullimageview.setLayoutParams(frameParams);
                 }
             }
         });
@@ -537,6 +540,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             layout.setOnClickListener(MaskingTemplate.this);
                             final int id = View.generateViewId();
                             layout.setId(id);
+                            layout.setTag(R.id.template_item, getJsonLayoutList.get(i));
                             NormalViewIds.add(id);
                             // Overwrites any image or color set above. onClick compares the
                             // touched pixel with Color.GRAY exactly, so this color must match that
@@ -667,7 +671,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                                     FrameLayout.LayoutParams lp_subimage = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
                                     lp_subimage.leftMargin = newX;
-                                    lp_subimage.rightMargin = newY;
+                                    lp_subimage.topMargin = newY;
 
                                     FrameLayout subimagelayout = new SquareLayout(context);
                                     subimagelayout.setLayoutParams(lp_subimage);
@@ -697,7 +701,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                                                 FrameLayout.LayoutParams lp_mask = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
                                                 lp_mask.leftMargin = newX;
-                                                lp_mask.rightMargin = newY;
+                                                lp_mask.topMargin = newY;
 
                                                 if (!getJsonLayoutList.get(i).get_subimage_mask_maskurl().equalsIgnoreCase("null")) {
                                                     // Loading the mask
@@ -725,6 +729,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                                 // looked up inside them.
                                                 View inflateroot = inflater.inflate(R.layout.template_maskableframelayout, subimagelayout);
                                                 MaskableFrameLayout mask = (MaskableFrameLayout) inflateroot.findViewById(R.id.mask);
+                                                mask.setTag(R.id.template_item, getJsonLayoutList.get(i));
                                                 mask.setLayoutParams(lp_mask);
 
                                                 // The mask is applied when its width or height is
@@ -802,13 +807,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                                     FrameLayout.LayoutParams lp_mask = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
                                     lp_mask.leftMargin = newX;
-                                    lp_mask.rightMargin = newY;
+                                    lp_mask.topMargin = newY;
 
                                     LayoutInflater inflater = LayoutInflater.from(MaskingTemplate.this);
                                     // Inflating into layout attaches the mask to the item at once.
                                     // It is cleared and re-added below.
                                     View inflateroot = inflater.inflate(R.layout.template_maskableframelayout, layout);
                                     MaskableFrameLayout mask = (MaskableFrameLayout) inflateroot.findViewById(R.id.mask);
+                                    mask.setTag(R.id.template_item, getJsonLayoutList.get(i));
                                     mask.setLayoutParams(lp_mask);
 
                                     Bitmap bitmap = Bitmap.createBitmap(newImgWidth, newImgHeight, Bitmap.Config.ARGB_8888);
@@ -1719,6 +1725,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
         dataSource = new DbDataSource(this);
         dataSource.openDatabase();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         if (getIntent().getStringExtra("TEMPLATE_FILE_PATH") != null) {
             if (isConnectedToInternet()) {
@@ -1977,6 +1984,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         MaskableFrameLayout maskchild = (MaskableFrameLayout) DragLayoutImage.getChildAt(0);
 
                         if (maskchild != null) {
+                            JsonLayouts item = (JsonLayouts) maskchild.getTag(R.id.template_item);
                             maskchild.removeAllViews();
                             maskchild.addView(mdragimage);
 
@@ -1988,24 +1996,24 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             // background.
                             Bitmap bitmap = mCurrentBitmap.copy(mCurrentBitmap.getConfig(), mCurrentBitmap.isMutable());
 
-                            if (getJsonLayoutList.get(0).get_blur()) {
+                            if (item.get_blur()) {
                                 bitmap = blur(bitmap);
                                 if (mainlayout != null)
                                     mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                             }
 
-                            if (getJsonLayoutList.get(0).get_greyscale()) {
+                            if (item.get_greyscale()) {
                                 bitmap = getGrayscale_ColorMatrixColorFilter(bitmap);
                                 if (mainlayout != null)
                                     mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                             }
 
-                            if (getJsonLayoutList.get(0).get_ﬂip().equalsIgnoreCase("vertical")) {
+                            if (item.get_ﬂip().equalsIgnoreCase("vertical")) {
                                 bitmap = getVerticalFlippedBitmap(bitmap);
                                 if (mainlayout != null)
                                     mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                             }
-                            if (getJsonLayoutList.get(0).get_ﬂip().equalsIgnoreCase("horizontal")) {
+                            if (item.get_ﬂip().equalsIgnoreCase("horizontal")) {
                                 bitmap = getHorizontalFlippedBitmap(bitmap);
                                 if (mainlayout != null) {
                                     bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -2022,6 +2030,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     // background goes on that parent's parent.
                     if (DragLayoutImage.getParent() instanceof FrameLayout) {
                         FrameLayout DragLayoutImage2 = (FrameLayout) DragLayoutImage.getParent();
+                        JsonLayouts item = (JsonLayouts) DragLayoutImage2.getTag(R.id.template_item);
                         DragLayoutImage2.removeAllViews();
                         DragLayoutImage2.addView(mdragimage);
 
@@ -2029,24 +2038,24 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                         Bitmap bitmap = mCurrentBitmap.copy(mCurrentBitmap.getConfig(), mCurrentBitmap.isMutable());
 
-                        if (getJsonLayoutList.get(0).get_blur()) {
+                        if (item.get_blur()) {
                             bitmap = blur(bitmap);
                             if (mainlayout != null)
                                 mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                         }
 
-                        if (getJsonLayoutList.get(0).get_greyscale()) {
+                        if (item.get_greyscale()) {
                             bitmap = getGrayscale_ColorMatrixColorFilter(bitmap);
                             if (mainlayout != null)
                                 mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                         }
 
-                        if (getJsonLayoutList.get(0).get_ﬂip().equalsIgnoreCase("vertical")) {
+                        if (item.get_ﬂip().equalsIgnoreCase("vertical")) {
                             bitmap = getVerticalFlippedBitmap(bitmap);
                             if (mainlayout != null)
                                 mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                         }
-                        if (getJsonLayoutList.get(0).get_ﬂip().equalsIgnoreCase("horizontal")) {
+                        if (item.get_ﬂip().equalsIgnoreCase("horizontal")) {
                             bitmap = getHorizontalFlippedBitmap(bitmap);
                             if (mainlayout != null) {
                                 bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);

@@ -1,0 +1,36 @@
+package com.alnoza.templates.Activities;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoza.templates.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.alnoza.templates.Host.titles;
+import static com.alnoza.templates.Host.until;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class GreetingsAndInvitationsTest {
+
+    @Test
+    public void eachStartedDirectlyShowsItsOwnServedLists() throws Exception {
+        Activity greetings = Robolectric.buildActivity(GreetingsMainActivity.class).setup().get();
+        Activity invitations = Robolectric.buildActivity(InvitationsMainActivity.class).setup().get();
+        for (Activity screen : Arrays.asList(greetings, invitations)) {
+            until(() -> ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount() == 2
+                    && screen.findViewById(R.id.recyclerView) != null
+                    && ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        }
+        assertEquals(Arrays.asList("Thank you", "Get well"), titles(greetings.findViewById(R.id.tabs)));
+        assertEquals(Arrays.asList("Wedding", "Party"), titles(invitations.findViewById(R.id.tabs)));
+    }
+}
