@@ -60,7 +60,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("settle", 4000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();

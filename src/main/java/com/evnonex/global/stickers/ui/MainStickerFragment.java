@@ -40,6 +40,7 @@ public class MainStickerFragment extends Fragment {
     }
 
     private DbDataSource dataSource;
+    private ApiInterface apiInterface;
     private GridView gridView;
     private TextView tvHint;
     private int catId;
@@ -57,7 +58,7 @@ public class MainStickerFragment extends Fragment {
         dataSource = new DbDataSource(getActivity());
         dataSource.openDatabase();
 
-        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
         apiInterface.getMasterJson().enqueue(new Callback<MasterJson>() {
             @Override
             public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
@@ -68,34 +69,14 @@ public class MainStickerFragment extends Fragment {
                         }
                     }
                 }
+                loadStickers();
             }
 
             @Override
             public void onFailure(Call<MasterJson> call, Throwable t) {
+                loadStickers();
             }
         });
-        StickerItem[] items = dataSource.getImagesByCatId(catId, 3);
-        if (items.length > 0) {
-            showStickers(items);
-        } else {
-            apiInterface.getStickerMain(catId).enqueue(new Callback<StickerMain>() {
-                @Override
-                public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-                    StickerMain stickerMain = response.body();
-                    if (stickerMain != null && isAdded()) {
-                        showStickers(stickerMain.getItems());
-                        getActivity().startService(new Intent(getActivity(), StoreStickersService.class)
-                                .putExtra("sticker_main", stickerMain));
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<StickerMain> call, Throwable t) {
-                    gridView.setVisibility(View.INVISIBLE);
-                    tvHint.setVisibility(View.VISIBLE);
-                }
-            });
-        }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -109,6 +90,37 @@ public class MainStickerFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /**
+     * The stored stickers, else the server's.
+     */
+    private void loadStickers() {
+        if (!isAdded()) {
+            return;
+        }
+        StickerItem[] items = dataSource.getImagesByCatId(catId, 3);
+        if (items.length > 0) {
+            showStickers(items);
+            return;
+        }
+        apiInterface.getStickerMain(catId).enqueue(new Callback<StickerMain>() {
+            @Override
+            public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
+                StickerMain stickerMain = response.body();
+                if (stickerMain != null && isAdded()) {
+                    showStickers(stickerMain.getItems());
+                    getActivity().startService(new Intent(getActivity(), StoreStickersService.class)
+                            .putExtra("sticker_main", stickerMain));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<StickerMain> call, Throwable t) {
+                gridView.setVisibility(View.INVISIBLE);
+                tvHint.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     private void showStickers(StickerItem[] items) {
