@@ -101,6 +101,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         }
         return lockType == 1;
     }
+
     public Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
