@@ -501,7 +501,10 @@ public class ShareActivity extends Activity implements OnTouchListener {
 			break;
 		case ADD_STICKER:
 			disableall();
-
+			if (isClicked) {
+				return;
+			}
+			isClicked = true;
 
 			view.postDelayed(new Runnable() {
 				@Override
