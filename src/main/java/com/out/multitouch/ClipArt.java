@@ -104,7 +104,7 @@ public class ClipArt extends FrameLayout {
 	}
 
 	private void showControls(boolean shown) {
-		setBackground(shown ? mBorder : null);
+		setForeground(shown ? mBorder : null);
 		mRemove.setVisibility(shown ? VISIBLE : INVISIBLE);
 		mResize.setVisibility(shown ? VISIBLE : INVISIBLE);
 	}
