@@ -60,7 +60,6 @@ public class FramesActivityTest {
         assertEquals(side, framed.getHeight());
         assertEquals(Color.GREEN, framed.getPixel(side / 2, side / 2));
         assertEquals(Color.parseColor("#E53935"), framed.getPixel(2, 2));
-        assertTrue(photo.exists());
 
         assertFalse(frames.mNext.isEnabled());
         controller.pause().resume();

@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     @Test
-    public void aFlingPagesTheGridItStartsOnAndItsDotsFollowAndACellOpensItsFrame() {
+    public void aFlingPagesTheGridItStartsOnItsDotsFollowACellOpensItsFrameAndBackReturns() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main.getMainLooper()).idle();
 
@@ -45,6 +46,9 @@ public class MainActivityTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(FramesActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(16, started.getIntExtra("frame_number", -1));
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
