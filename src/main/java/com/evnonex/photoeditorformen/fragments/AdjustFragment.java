@@ -287,9 +287,8 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             mFilter = filter;
             mGPUImageView.setFilter(mFilter);
             mFilterAdjuster = new FilterAdjuster(mFilter);
-            // For brightness, 50 matches the midpoint 25 after onProgressChanged adds its 25
-            // shift.
-            mFilterAdjuster.adjust(maxProgress);
+            // The value onProgressChanged gives for the bar's midpoint, shift included.
+            mFilterAdjuster.adjust(maxProgress / 2 + (isBrightness || isContrast ? 25 : 0));
         }
 
         mGPUImageView.requestRender();

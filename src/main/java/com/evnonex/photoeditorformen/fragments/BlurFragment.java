@@ -148,11 +148,11 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
 
         public void onPostExecute(Bitmap[] bitmapArr) {
             super.onPostExecute(bitmapArr);
+            hideLoading();
             if (bitmapArr != null) {
                 // isProgressChanged tells blurUtil whether this run came after a seek bar change.
                 blurUtil.setBitmaps(isProgressChanged, bitmapArr[0], bitmapArr[1]);
                 blurUtil.initBlurUtil();
-                hideLoading();
                 // Blur type codes as used in this class: 0 goes with isBlurNone, 1 with linear and
                 // 2 with circular.
                 if (isBlurNone) {

@@ -266,6 +266,9 @@ public class CropFragment extends FileFragment {
     }
 
     @Override public void onError(Throwable e) {
+      dismissProgress();
+      saveCrop.setEnabled(true);
+      removeFragment();
     }
   };
 
