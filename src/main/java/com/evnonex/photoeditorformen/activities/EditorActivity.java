@@ -848,25 +848,27 @@ public class EditorActivity extends FileHandlerActivity implements
      * comes back and the file exists; otherwise the share button is simply re-enabled.
      */
     public class SaveTask extends AsyncTask<Void, String, String> {
+        private Bitmap capture;
 
         private SaveTask() {
         }
 
+        // The view is captured here on the UI thread; only the saving runs in the background.
         @Override
         public void onPreExecute() {
             showLoading();
+            stickerContainer.setDrawingCacheEnabled(true);
+            capture = stickerContainer.getDrawingCache();
         }
 
         @Override
         public String doInBackground(Void... params) {
-            stickerContainer.setDrawingCacheEnabled(true);
-            String imgPath = saveImageToSdcard(EditorActivity.this, AppUtils.APP_NAME, 100, stickerContainer.getDrawingCache());
-            stickerContainer.destroyDrawingCache();
-            return imgPath;
+            return saveImageToSdcard(EditorActivity.this, AppUtils.APP_NAME, 100, capture);
         }
 
         @Override
         public void onPostExecute(String result) {
+            stickerContainer.destroyDrawingCache();
             hideLoading();
             btnShare.setEnabled(true);
             if (result != null) {

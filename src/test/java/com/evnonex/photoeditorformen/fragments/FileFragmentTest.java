@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.evnonex.photoeditorformen.activities.EditorActivityTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -26,23 +27,13 @@ public class FileFragmentTest {
 
     private final FileFragment fragment = new FileFragment();
 
-    private static File png(String name, int w, int h) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     @Test
     public void scalesToTheWidthAskedAndRefusesWhatIsNoPicture() throws Exception {
-        Bitmap down = fragment.getScaledBitamp(png("big.png", 900, 600).getPath(), 300);
-        assertEquals(300, down.getWidth());
-        assertEquals(200, down.getHeight());
-        Bitmap up = fragment.getScaledBitamp(png("small.png", 40, 30).getPath(), 120);
-        assertEquals(90, up.getHeight());
+        String path = photo("photo.png", Color.BLUE).getPath();
+        Bitmap down = fragment.getScaledBitamp(path, 120);
+        assertEquals(120, down.getWidth());
+        assertEquals(80, down.getHeight());
+        assertEquals(600, fragment.getScaledBitamp(path, 900).getHeight());
 
         File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
         try (FileOutputStream out = new FileOutputStream(text)) {

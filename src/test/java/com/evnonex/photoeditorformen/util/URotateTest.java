@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.evnonex.photoeditorformen.R;
@@ -18,8 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
+import static com.evnonex.photoeditorformen.activities.EditorActivityTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +42,7 @@ public class URotateTest {
 
     @Test
     public void turnsThePictureIntoTheSameFileAndGivesItsUri() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Rotate.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = photo("Rotate.png", Color.BLUE);
         Uri uri = Uri.fromFile(file);
         RotateActivity screen = start(uri, uri);
         screen.findViewById(R.id.rotate_right).performClick();
@@ -53,8 +51,8 @@ public class URotateTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(uri, URotate.getOutput(shadowOf(screen).getResultIntent()));
         Bitmap turned = BitmapFactory.decodeFile(file.getPath());
-        assertEquals(20, turned.getWidth());
-        assertEquals(60, turned.getHeight());
+        assertEquals(200, turned.getWidth());
+        assertEquals(300, turned.getHeight());
     }
 
     @Test
