@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.evnonex.global.stickers.StickerTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -59,15 +59,6 @@ public class EditorActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** Lets the main thread, the clock and background work run until done holds (or 10 s pass). */
-    public static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private EditorActivity editor;
@@ -106,8 +97,8 @@ public class EditorActivityTest {
     }
 
     /** Runs the tool's fragment to its end and returns the working picture it left. */
-    private Bitmap applied(String before) throws InterruptedException {
-        settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+    private Bitmap applied(String before) {
+        until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
         assertNotEquals(before, editor.resultPath);
         assertEquals(BitmapFactory.decodeFile(editor.resultPath).getWidth(), picture().getWidth());
         return picture();
@@ -123,11 +114,11 @@ public class EditorActivityTest {
         assertEquals(213, picture().getWidth());
         assertTrue(editor.resultPath.startsWith(AppUtils.TEMP_PATH));
         GridView stickers = editor.findViewById(R.id.gridView);
-        settle(() -> stickers.getChildCount() == 3);
+        until(() -> stickers.getChildCount() == 3);
         int photo = centre(drawn());
 
         stickers.performItemClick(stickers.getChildAt(0), 0, 0);
-        settle(() -> centre(drawn()) != photo);
+        until(() -> centre(drawn()) != photo);
 
         click(R.id.floating_sticker_frag_done);
         assertEquals(View.GONE, editor.findViewById(R.id.sticker_fragment_holder).getVisibility());
@@ -177,7 +168,7 @@ public class EditorActivityTest {
         assertEquals(Color.BLACK, turned.getPixel(turned.getWidth() - 1, turned.getHeight() / 2));
 
         click(R.id.text_focus);
-        settle(() -> ((ViewGroup) tool().findViewById(R.id.layout_blur)).getChildCount() > 0);
+        until(() -> ((ViewGroup) tool().findViewById(R.id.layout_blur)).getChildCount() > 0);
         tool().findViewById(R.id.img_blur_done).performClick();
         Bitmap focused = applied(editor.resultPath);
         assertFalse(focused.sameAs(turned));
@@ -187,7 +178,7 @@ public class EditorActivityTest {
     public void shareSavesAPngUnderTheAppFolderAndOpensTheShareScreen() throws Exception {
         open(true);
         click(R.id.btn_share);
-        settle(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult share = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Photoshare.class.getName(), share.intent.getComponent().getClassName());
         File saved = new File(share.intent.getData().getPath());

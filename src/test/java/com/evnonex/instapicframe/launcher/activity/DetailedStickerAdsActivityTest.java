@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evnonex.global.stickers.StickerTesting;
 import com.evnonex.global.stickers.db.DbDataSource;
 import com.evnonex.global.stickers.model.Ads_Model;
 import com.evnonex.global.stickers.syncdb.NewAppInstalledReceiver;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static com.evnonex.photoeditorformen.activities.EditorActivityTest.photo;
-import static com.evnonex.photoeditorformen.activities.EditorActivityTest.settle;
+import static com.evnonex.global.stickers.StickerTesting.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,14 +69,14 @@ public class DetailedStickerAdsActivityTest {
     public void aFreeCategoryShowsItsStickersAndApplyOpensTheEditorWithThePickedPhoto() throws Exception {
         DetailedStickerAdsActivity screen = open(21, 0);
         GridView grid = screen.findViewById(R.id.gridView);
-        settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 
         ShadowActivity.IntentForResult pick = apply(screen);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals(3111, pick.requestCode);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo("gallery.png", Color.RED))));
-        settle(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 
         Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -107,8 +108,7 @@ public class DetailedStickerAdsActivityTest {
     public void lockType2OpensNothingWhileLockedAndType3PromotesAnAppUntilItIsInstalled() {
         assertNull(apply(open(31, 2)));
 
-        DbDataSource db = new DbDataSource(RuntimeEnvironment.getApplication());
-        db.openDatabase();
+        DbDataSource db = StickerTesting.database();
         Ads_Model ad = new Ads_Model();
         ad.name = "Puzzle Garden";
         ad.package_id = "com.example.puzzlegarden";
