@@ -71,7 +71,7 @@ public class GPUImageFilterTools {
 
     /**
      * Sets a filter's strength from a percentage 0..100 spread over its range: brightness -1..1,
-     * contrast 0..2, saturation 0..2, hue 0..360 degrees, sharpness -4..4, white balance
+     * contrast 0..2, saturation 0..2, hue -180..180 degrees, sharpness -4..4, white balance
      * 2000..8000 K, shadows 0..1, vignette start 0..1. Other filters have nothing to set.
      */
     public static class FilterAdjuster {
@@ -89,7 +89,7 @@ public class GPUImageFilterTools {
             } else if (filter instanceof GPUImageSaturationFilter) {
                 ((GPUImageSaturationFilter) filter).setSaturation(range(percentage, 0f, 2f));
             } else if (filter instanceof GPUImageHueFilter) {
-                ((GPUImageHueFilter) filter).setHue(range(percentage, 0f, 360f));
+                ((GPUImageHueFilter) filter).setHue(range(percentage, -180f, 180f));
             } else if (filter instanceof GPUImageSharpenFilter) {
                 ((GPUImageSharpenFilter) filter).setSharpness(range(percentage, -4f, 4f));
             } else if (filter instanceof GPUImageWhiteBalanceFilter) {
