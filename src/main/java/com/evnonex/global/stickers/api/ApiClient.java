@@ -1,8 +1,5 @@
 package com.evnonex.global.stickers.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -11,15 +8,13 @@ public class ApiClient {
     public static Retrofit retrofit = null;
 
     /**
-     * Callbacks run on the main thread, as the screens expect. Retrofit does so by itself only where it recognises
-     * the Android runtime, which a JVM host is not.
+     * Built once, like the app's other Retrofit clients; later calls return the cached one.
      */
     public static synchronized Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
