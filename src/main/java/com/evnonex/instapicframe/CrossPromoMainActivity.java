@@ -1,7 +1,9 @@
 package com.evnonex.instapicframe;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -45,6 +47,7 @@ import com.evnonex.instapicframe.crosspromotion.CrossPromotionList;
 import com.evnonex.instapicframe.fcm.AppInstalledReciever;
 import com.evnonex.instapicframe.launcher.activity.LaunchActivity;
 import com.evnonex.instapicframe.launcher.utils.AppUtils;
+import com.evnonex.instapicframe.notification.NotificationAlarmReceiver;
 import com.bramerel.sharekit.AdmobAds;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -210,6 +213,13 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         filter.addDataScheme("package");
         registerReceiver(br, filter);
         fcmNotificationProccessing();
+
+        // Daily reminder, first a day from now. The same request code and flags on every start
+        // replace the alarm instead of adding another.
+        PendingIntent reminder = PendingIntent.getBroadcast(this, 0,
+                new Intent(this, NotificationAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, reminder);
     }
 
 
