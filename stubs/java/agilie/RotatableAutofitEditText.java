@@ -1,4 +1,5 @@
-// Stand-in for the Agilie RotatableAutofitEditText: an EditText that fits its text to its box and can follow the finger.
+// Stand-in for the Agilie RotatableAutofitEditText: an EditText that fits its text to its box and can follow the finger;
+// it draws its text alone, with no edit-field background under it.
 package agilie;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class RotatableAutofitEditText extends EditText {
 
     public RotatableAutofitEditText(Context context) {
         super(context);
+        setBackground(null);
     }
 
     public void setMaxTextSize(float size) {

@@ -130,13 +130,17 @@ public class MaskingTemplateTest {
         Bitmap saved = BitmapFactory.decodeFile(jpeg.getPath());
         assertEquals(canvas.getWidth(), saved.getWidth());
         assertTrue(near(Color.RED, saved.getPixel(slot.getLeft() + c + 10, slot.getTop() + c)));
-        int inText = 0;
+        int inText = 0, grey = 0;
         for (int x = (int) text.getX(); x < text.getX() + text.getWidth(); x++) {
             for (int y = (int) text.getY(); y < text.getY() + text.getHeight(); y++) {
-                inText += near(0xFFC2185B, saved.getPixel(x, y)) ? 1 : 0;
+                int p = saved.getPixel(x, y);
+                inText += near(0xFFC2185B, p) ? 1 : 0;
+                // Template pink and text pink keep red well above green; a grey line under the text does not.
+                grey += Color.red(p) < 240 && Color.red(p) - Color.green(p) < 34 ? 1 : 0;
             }
         }
         assertTrue(inText > 20);
+        assertEquals(0, grey);
     }
 
     @Test
