@@ -56,8 +56,11 @@ public class StoreIconBannerService extends IntentService {
         try {
             if (intent.hasExtra("listCategory")) {
 
-                dataSource = new DbDataSource(getApplicationContext());
-                dataSource.openDatabase();
+                // one connection for all the intents this service handles, closed in onDestroy
+                if (dataSource == null) {
+                    dataSource = new DbDataSource(getApplicationContext());
+                    dataSource.openDatabase();
+                }
 
                 if (dataSource != null) {
                     MasterJson masterJson = (MasterJson) intent.getSerializableExtra("listCategory");

@@ -39,16 +39,19 @@ public class StoreMasterJSONAsynTask extends AsyncTask<MasterJson, Void, Boolean
                     }
                 }
                 Ads_Model[] ads = masterJson.getAds();
-                for (Ads_Model ad : ads) {
-                    dataSource.insertIntoAdsTable(ad);
+                if (ads != null) {
+                    for (Ads_Model ad : ads) {
+                        dataSource.insertIntoAdsTable(ad);
+                    }
                 }
-
-                dataSource.closeDatabase();
 
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            dataSource.closeDatabase();
         }
         return true;
     }

@@ -68,8 +68,11 @@ public class StoreStickersService extends IntentService {
         if (intent != null) {
 
             try {
-                dataSource = new DbDataSource(getApplicationContext());
-                dataSource.openDatabase();
+                // one connection for all the intents this service handles, closed in onDestroy
+                if (dataSource == null) {
+                    dataSource = new DbDataSource(getApplicationContext());
+                    dataSource.openDatabase();
+                }
 
                 if (dataSource != null) {
                     StickerMain sticker = (StickerMain) intent.getSerializableExtra("sticker_main");

@@ -66,6 +66,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     public int currentCatPosition;
     public TextView tvHint;
     public Call<StickerMain> callMainSticker;
+    public Call<MasterJson> callMasterJson;
     public InterstitialAd stickerInterstitialAd;
     public String stickerInterstitial, rewardSticker;
     public AlertDialog alertDialog;
@@ -105,8 +106,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     public Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            // The progress dialog is dismissed only inside this branch.
-            if (response != null) {
+            // An HTTP error status carries no body and is shown as a failed load.
+            if (response != null && response.body() != null) {
                 StickerMain stickerMain = response.body();
                 StickerAdapter adapter = new StickerAdapter(stickerMain.getItems(), MainStickerActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -120,11 +121,17 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+            } else {
+                onFailure(call, null);
             }
         }
 
         @Override
         public void onFailure(Call<StickerMain> call, Throwable t) {
+            // cancelled in onDestroy: the screen is gone
+            if (call.isCanceled()) {
+                return;
+            }
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -137,11 +144,12 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
 
             MasterJson master = response.body();
-            int length = master.getCategories().length;
+            // An HTTP error status carries no body, which counts as an empty list.
+            int length = master != null ? master.getCategories().length : 0;
             // The first four server categories are never shown. arrayCategory holds entries from
-            // index 4 on, so a list of exactly four leaves it empty and the activity finishes
+            // index 4 on, so a list of four or fewer leaves it empty and the activity finishes
             // below.
-            arrayCategory = new MasterCategory[length - 4];
+            arrayCategory = new MasterCategory[Math.max(length - 4, 0)];
 
             int ii = 0;
             for (int i = 4; i < length; i++) {
@@ -191,6 +199,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
+            // cancelled in onDestroy: the screen is gone
+            if (call.isCanceled()) {
+                return;
+            }
             // Offline fallback uses the cached categories and skips the first four, just like the
             // server path. The activity only closes when nothing is cached.
             MasterCategory[] masterCategories = dataSource.getAllCategories();
@@ -342,6 +354,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             finish();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "Sticker could not be loaded.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -586,7 +599,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         // dataSource, assigned below, is already open when they use it.
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
         progressDialog.show();
-        apiInterface.getMasterJson().enqueue(callBackMaster);
+        callMasterJson = apiInterface.getMasterJson();
+        callMasterJson.enqueue(callBackMaster);
 
         dataSource = new DbDataSource(this);
         dataSource.openDatabase();
@@ -601,6 +615,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Retrofit turns a cancelled call's pending answer into onFailure, which then returns at once.
+        callMasterJson.cancel();
+        if (callMainSticker != null) {
+            callMainSticker.cancel();
+        }
         if (dataSource != null) {
             dataSource.closeDatabase();
         }

@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -187,5 +192,36 @@ public class MainStickerActivityTest {
         packageChanged(Intent.ACTION_PACKAGE_REMOVED, "com.example.wordquest");
         assertFalse(db.isCategoryLockStatusUnlocked(32));
         db.closeDatabase();
+    }
+
+    @Test
+    public void showsAnHttpErrorAsAFailedLoad() {
+        Retrofit missing = ApiClient.getClient().newBuilder().baseUrl(ApiClient.BASE_URL + "missing/").build();
+        MainStickerActivity screen = open();
+        screen.apiInterface = missing.create(ApiInterface.class);
+        StickerTesting.until(() -> icons(screen).findViewHolderForAdapterPosition(1) != null);
+        icons(screen).findViewHolderForAdapterPosition(1).itemView.performClick();
+        StickerTesting.until(() -> grid(screen).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, screen.tvHint.getVisibility());
+        assertFalse(screen.progressDialog.isShowing());
+
+        ApiClient.retrofit = missing;
+        MainStickerActivity closing = Robolectric.buildActivity(MainStickerActivity.class).setup().get();
+        StickerTesting.until(closing::isFinishing);
+        assertEquals("No response from server.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closing).getResultCode());
+    }
+
+    @Test
+    public void dropsTheAnswerThatArrivesAfterItIsClosed() throws InterruptedException {
+        ActivityController<MainStickerActivity> screen = Robolectric.buildActivity(MainStickerActivity.class).create();
+        // the master list's answer waits in the main queue, to run after onDestroy closed the database
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle(); ) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }
