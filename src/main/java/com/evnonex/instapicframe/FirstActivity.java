@@ -525,7 +525,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 						final String link = url.replace(WEB_URL, "");
 						mWebView.loadUrl(mWebviewURL1);
 						actionView(WEB_URL + link);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					}
 				});
 

@@ -131,7 +131,9 @@ public class MainActivity extends Activity{
 				"fonts/roboto_light.ttf");
 		txtTapGrid.setTypeface(fontType);
 
-		mHeight = mHeight - txtTapGrid.getHeight();
+		// Not laid out yet in onCreate, so the text is measured for its height.
+		txtTapGrid.measure(0, 0);
+		mHeight = mHeight - txtTapGrid.getMeasuredHeight();
 
 		mInflateLayout = (LinearLayout) findViewById(R.id.inflate_layout);
 		RelativeLayout.LayoutParams layout_Params = (RelativeLayout.LayoutParams) mInflateLayout

@@ -46,4 +46,14 @@ public class FirstActivityTest {
         assertEquals("market://search?q=pub:Example Publisher", shadowOf(screen).getNextStartedActivity().getDataString());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aLinkTappedInTheBannerOpensTheStoreAndTheBannerStays() {
+        FirstActivity screen = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        WebView banner = screen.findViewById(R.id.webView);
+        assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "market://details?id=com.example.promo.wordhunt"));
+        assertEquals("market://details?id=com.example.promo.wordhunt", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("http://ads.example/BadgeAd/Android/startadsnew.php?id=com.evnonex.instapicframe",
+                shadowOf(banner).getLastLoadedUrl());
+    }
 }

@@ -69,6 +69,16 @@ public class MainActivityTest {
         assertEquals(24, (int) Collections.max(numbers));
     }
 
+    @Test
+    public void theGridsShareTheHeightLeftUnderTheHint() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        int hint = main.findViewById(R.id.txt_tapGrid).getHeight();
+        assertTrue(hint > 0);
+        int expected = (main.getResources().getDisplayMetrics().heightPixels - hint) / 2 - 15;
+        assertEquals(expected, main.findViewById(R.id.inflate_layout).getLayoutParams().height);
+        assertEquals(expected, main.findViewById(R.id.inflate_layoutShape).getLayoutParams().height);
+    }
+
     private static View cell(ViewFlipper flipper, int page, int index) {
         return ((ViewGroup) flipper.getChildAt(page)).getChildAt(index);
     }

@@ -1,5 +1,6 @@
 package com.evnonex.instapicframe.appsandgamelist;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -83,7 +84,10 @@ public class AppAndGameListAdapter extends RecyclerView.Adapter<AppAndGameListAd
                         // The getApplicationInfo call above is only a presence check; its result
                         // is not used.
                         Intent i = context.getPackageManager().getLaunchIntentForPackage(appAndGames[getAdapterPosition()].getApp_package());
-                        context.startActivity(i);
+                        // An installed app without a launcher activity has no launch intent.
+                        if (i != null) {
+                            context.startActivity(i);
+                        }
 
                     } catch (PackageManager.NameNotFoundException e) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -91,7 +95,13 @@ public class AppAndGameListAdapter extends RecyclerView.Adapter<AppAndGameListAd
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // A market: URI opens the store details page for this package.
                         i.setData(Uri.parse("market://details?id=" + appAndGames[getAdapterPosition()].getApp_package()));
-                        context.startActivity(i);
+                        try {
+                            context.startActivity(i);
+                        } catch (ActivityNotFoundException anfe) {
+                            // No store app: the store's web page instead.
+                            i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appAndGames[getAdapterPosition()].getApp_package()));
+                            context.startActivity(i);
+                        }
                     }
                 }
             });

@@ -150,6 +150,10 @@ public class ItemFragment extends Fragment {
                             break;
 
                     }
+                    // No category for this page in the fetched list: nothing to open.
+                    if (masterCategory == null) {
+                        return;
+                    }
 
                     Intent intent = new Intent(getActivity(), DetailedStickerAdsActivity.class);
                     intent.putExtra(PicFramesUtils.KEY_STICKER_CAT_ID, masterCategory.getCat_Id());

@@ -40,6 +40,10 @@ public class AdvertiseUtils {
                 ((LaunchActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The rotation ends with its screen.
+                        if (((LaunchActivity) context).isDestroyed()) {
+                            return;
+                        }
                         //Images crossfading
                         TransitionDrawable crossfader = new TransitionDrawable(new Drawable[]{context.getResources().getDrawable(DrawableImage[count[0]]), context.getResources().getDrawable(DrawableImage[count1[0]])});
                         crossfader.setCrossFadeEnabled(true);

@@ -3,8 +3,10 @@ package com.evnonex.instapicframe.launcher.activity;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.templates.Activities.TemplateMainActivity;
+import com.evnonex.global.stickers.model.MasterCategory;
 import com.evnonex.instapicframe.MainActivity;
 import com.evnonex.instapicframe.PicFramesUtils;
 import com.evnonex.instapicframe.R;
@@ -25,14 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.evnonex.global.stickers.StickerTesting.until;
 import static com.evnonex.instapicframe.CrossPromoMainActivityTest.tapItem;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +160,59 @@ public class LaunchActivityTest {
         shadowOf(hub.getPackageManager()).addIntentFilterForActivity(game, launcher);
         row.getChildAt(1).findViewById(R.id.img_appgames).performClick();
         assertEquals(game, shadowOf(hub).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aCarouselPageWhoseCategoryIsNotInTheListOpensNothing() {
+        LaunchActivity hub = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ItemFragment page = (ItemFragment) hub.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        until(() -> page.arrayCategory != null);
+        page.arrayCategory = new MasterCategory[]{page.arrayCategory[0]};
+        page.getView().findViewById(R.id.pagerImg).performClick();
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAdvertiseRowStopsRotatingWhenTheHubIsClosed() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        RecyclerView row = controller.get().findViewById(R.id.recycler_view_stickers);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = row.getChildAt(2).findViewById(R.id.advertise_textView);
+        controller.pause().stop().destroy();
+        Drawable shown = row.getChildAt(2).findViewById(R.id.advertise_image).getBackground();
+        String text = label.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(text, label.getText().toString());
+        assertSame(shown, row.getChildAt(2).findViewById(R.id.advertise_image).getBackground());
+    }
+
+    @Test
+    public void anInstalledAppWithoutALauncherScreenOpensNothing() {
+        LaunchActivity hub = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        RecyclerView row = hub.findViewById(R.id.recycler_appandgames_list);
+        until(() -> row.getChildCount() > 0);
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.example.promo.puzzleblocks";
+        shadowOf(hub.getPackageManager()).installPackage(plugin);
+        row.getChildAt(0).findViewById(R.id.img_appgames).performClick();
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAStoreAppTheAppsAndGamesRowOpensTheStoresWebPage() {
+        LaunchActivity hub = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        RecyclerView row = hub.findViewById(R.id.recycler_appandgames_list);
+        until(() -> row.getChildCount() > 0);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.View");
+        shadowOf(hub.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(hub.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row.getChildAt(0).findViewById(R.id.img_appgames).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.promo.puzzleblocks",
+                shadowOf(hub).getNextStartedActivity().getDataString());
     }
 }
