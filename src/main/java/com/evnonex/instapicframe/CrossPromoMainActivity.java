@@ -393,6 +393,15 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Null when the instance finished early as a non-root copy.
+        if (br != null) {
+            unregisterReceiver(br);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         boolean isBannerAdLoaded = admobAdsObject.refreshAd_dialog();
         exitConfirmDialog(isBannerAdLoaded);

@@ -223,13 +223,13 @@ public class MainActivity extends Activity{
 				mFlipper2.getLocationOnScreen(temp);
 
 				if (e1.getRawY() >= frameLocations[1]
-						&& e1.getRawY() <= mInflateLayout.getBottom()) {
+						&& e1.getRawY() <= frameLocations[1] + mFlipper.getHeight()) {
 					flipper = mFlipper;
 					mSelectionFrame = 1;
 				}
 				// This is checked second, so when both ranges match, the shape flipper wins.
 				if (e1.getRawY() >= shapeLocations[1]
-						&& e1.getRawY() <= mInflateLayout2.getBottom()) {
+						&& e1.getRawY() <= shapeLocations[1] + mFlipper2.getHeight()) {
 					flipper = mFlipper2;
 					mSelectionFrame = 2;
 				}

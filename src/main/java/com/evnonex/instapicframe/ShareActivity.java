@@ -605,7 +605,8 @@ public class ShareActivity extends Activity implements OnTouchListener {
 				mFinalBit.compress(CompressFormat.PNG, quality, bos);
 				bos.flush();
 			} catch (NullPointerException e) {
-
+				// No capture: the empty file is not kept, so it is not shared.
+				file.delete();
 			}
 			bos.close();
 

@@ -50,7 +50,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -587,10 +587,9 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
         // Only the size is read, without allocating pixels.
         bitmapFactoryOptions.inJustDecodeBounds = true;
 
-        try {
-            FileInputStream stream = new FileInputStream(imagePath);
+        try (FileInputStream stream = new FileInputStream(imagePath)) {
             BitmapFactory.decodeStream(stream, null, bitmapFactoryOptions);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

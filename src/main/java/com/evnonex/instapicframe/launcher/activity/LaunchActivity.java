@@ -66,7 +66,7 @@ import com.bramerel.sharekit.AdmobAds;
 import com.bramerel.sharekit.AppsListHealthApp;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -773,9 +773,9 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     private boolean verifyImageHeightAndWidth(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream stream = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(stream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return !(options.outWidth == 0 || options.outHeight == 0);
