@@ -131,7 +131,9 @@ public class MainActivity extends Activity{
 				"fonts/roboto_light.ttf");
 		txtTapGrid.setTypeface(fontType);
 
-		mHeight = mHeight - txtTapGrid.getHeight();
+		// Not laid out yet in onCreate, so the text is measured for its height.
+		txtTapGrid.measure(0, 0);
+		mHeight = mHeight - txtTapGrid.getMeasuredHeight();
 
 		mInflateLayout = (LinearLayout) findViewById(R.id.inflate_layout);
 		RelativeLayout.LayoutParams layout_Params = (RelativeLayout.LayoutParams) mInflateLayout
@@ -221,13 +223,13 @@ public class MainActivity extends Activity{
 				mFlipper2.getLocationOnScreen(temp);
 
 				if (e1.getRawY() >= frameLocations[1]
-						&& e1.getRawY() <= mInflateLayout.getBottom()) {
+						&& e1.getRawY() <= frameLocations[1] + mFlipper.getHeight()) {
 					flipper = mFlipper;
 					mSelectionFrame = 1;
 				}
 				// This is checked second, so when both ranges match, the shape flipper wins.
 				if (e1.getRawY() >= shapeLocations[1]
-						&& e1.getRawY() <= mInflateLayout2.getBottom()) {
+						&& e1.getRawY() <= shapeLocations[1] + mFlipper2.getHeight()) {
 					flipper = mFlipper2;
 					mSelectionFrame = 2;
 				}
