@@ -404,19 +404,20 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             super.onPostExecute(resultPath);
             try {
                 // After a failed save, path is null and new File(null) throws. The catch below
-                // then cancels and closes the fragment, in preview mode too.
+                // then hides the loading dialog, cancels and closes the fragment, in preview mode
+                // too.
                 srcUri = Uri.fromFile(new File(path));
 
                 resultPath = path;
 
                 hideLoading();
 
-                adjustLayout.setVisibility(View.INVISIBLE);
                 // The saved file already contains the adjustment. It is shown with a plain
                 // GPUImageFilter so the effect is not applied twice, and later saves build on this
                 // result.
                 mGPUImageView.setImage(srcUri);
                 switchTofilter(new GPUImageFilter(), maxProgress);
+                adjustLayout.setVisibility(View.INVISIBLE);
 
                 if (!isPreview) {
                     if (resultPath != null) {
@@ -428,6 +429,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                hideLoading();
                 removeFragment();
             }
         }

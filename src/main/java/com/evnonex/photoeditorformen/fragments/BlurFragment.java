@@ -80,9 +80,8 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             String path = null;
             try {
                 if (resultBitmap != null) {
-                    // srcBitmap is freed before writing, because the result comes from the layout
-                    // capture made in onPreExecute.
-                    recycleBitmap(srcBitmap);
+                    // The result comes from the layout capture made in onPreExecute. srcBitmap is
+                    // still shown by photo, so it is freed in onDestroy.
                     path = saveImageToSdcard(getActivity(), AppUtils.BLUR, 100, resultBitmap);
                 }
             } catch (Exception e) {
@@ -376,6 +375,14 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
                 return false;
             }
         });
+    }
+
+    /**
+     * photo shows srcBitmap until the fragment's view is gone, so it is freed only here.
+     */
+    public void onDestroy() {
+        super.onDestroy();
+        recycleBitmap(srcBitmap);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

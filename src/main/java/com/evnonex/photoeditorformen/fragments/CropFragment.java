@@ -255,12 +255,17 @@ public class CropFragment extends FileFragment {
         String path =
             saveImageToSdcard(getActivity(), AppUtils.CROP, 100, cropped);
         // The progress dialog is dismissed and the button re-enabled before setResult, because
-        // setResult removes this fragment.
+        // setResult removes this fragment. A null path means nothing was saved: that is a cancel.
         dismissProgress();
         saveCrop.setEnabled(true);
-        setResult(path);
+        if (path != null) {
+          setResult(path);
+        } else {
+          removeFragment();
+        }
       } catch (Exception e) {
         e.printStackTrace();
+        dismissProgress();
         removeFragment();
       }
     }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,6 +189,65 @@ public class EditorActivityTest {
         BitmapFactory.decodeFile(saved.getPath(), options);
         assertEquals("image/png", options.outMimeType);
         assertEquals(picture().getWidth(), options.outWidth);
+    }
+
+    /** A file where a tool's folder of working copies would go, so that its save fails. */
+    private static File blockSaving(String folder) throws Exception {
+        File block = new File(AppUtils.TEMP_PATH + folder);
+        assertTrue(block.createNewFile());
+        return block;
+    }
+
+    private boolean toolOpen() {
+        return editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null;
+    }
+
+    @Test
+    public void aFailedAdjustSaveClosesTheToolAndItsWaitDialog() throws Exception {
+        open(true);
+        String before = editor.resultPath;
+        File block = blockSaving(AppUtils.ADJUST);
+        try {
+            click(R.id.text_adjust);
+            tool().findViewById(R.id.img_adjust_done).performClick();
+            until(() -> !toolOpen());
+            assertEquals(before, editor.resultPath);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            block.delete();
+        }
+    }
+
+    @Test
+    public void aFailedCropSaveKeepsTheWorkingPictureAndClosesTheTool() throws Exception {
+        open(true);
+        String before = editor.resultPath;
+        File block = blockSaving(AppUtils.CROP);
+        try {
+            click(R.id.text_crop);
+            tool().findViewById(R.id.text_crop_1_1).performClick();
+            tool().findViewById(R.id.img_crop_done).performClick();
+            until(() -> !toolOpen());
+            assertEquals(before, editor.resultPath);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            block.delete();
+        }
+    }
+
+    @Test
+    public void theFocusToolStillDrawsItsPhotoWhileItsResultIsSaved() throws Exception {
+        open(true);
+        click(R.id.text_focus);
+        until(() -> ((ViewGroup) tool().findViewById(R.id.layout_blur)).getChildCount() > 0);
+        String before = editor.resultPath;
+        View focus = tool();
+        // The save runs at once; its result waits on the main looper, with the tool still shown.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        focus.findViewById(R.id.img_blur_done).performClick();
+        assertTrue(toolOpen());
+        focus.draw(new Canvas(Bitmap.createBitmap(focus.getWidth(), focus.getHeight(), Bitmap.Config.ARGB_8888)));
+        applied(before);
     }
 
     private void answerLeaving(int button) {
