@@ -96,6 +96,10 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         } else {
             y = 0;
         }
+        // A spot near the right or bottom edge moves in, so that its square of brushSize pixels
+        // stays inside srcBitmap.
+        x = Math.min(x, srcBitmap.getWidth() - brushSize);
+        y = Math.min(y, srcBitmap.getHeight() - brushSize);
         // Capture the spot as a circular bitmap and store it
         path = new Path();
         path.reset();
@@ -356,6 +360,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                 blemishClearView.isBeforeAndAfter(true, bitmap);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 blemishClearView.isBeforeAndAfter(false, bitmap);
                 break;
         }

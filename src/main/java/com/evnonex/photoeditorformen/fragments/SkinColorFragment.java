@@ -98,6 +98,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 		srcPath = getArguments().getString("srcPath");
 		if (srcPath == null) {
 			removeFragment();
+			return skinColorView;
 		}
 
 		try {
@@ -157,6 +158,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 					skinColorImgCompare.setImageBitmap(srcBitmap);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					skinColorImgCompare.setVisibility(View.INVISIBLE);
 					break;
 				default:
@@ -583,10 +585,11 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 					startY = event.getY();
 					touch_start(startX, startY);
 
-					fwl.leftMargin = (int) (startX - brushwidth / 2);
-					fwl.topMargin = (int) (startY - brushwidth / 2);
+					fwl.leftMargin = (int) (startX - brushSize / 2);
+					fwl.topMargin = (int) (startY - brushSize / 2);
 					fingerPaint.setLayoutParams(fwl);
-					// The palette is hidden while a finger is down and shown again on ACTION_UP.
+					// The palette is hidden while a finger is down and shown again on ACTION_UP or
+					// ACTION_CANCEL.
 					skinColorScrollParent.setVisibility(View.INVISIBLE);
 
 					break;
@@ -596,12 +599,13 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 					startY = event.getY();
 					touch_move(startX, startY);
 
-					fwl.leftMargin = (int) (startX - brushwidth / 2);
-					fwl.topMargin = (int) (startY - brushwidth / 2);
+					fwl.leftMargin = (int) (startX - brushSize / 2);
+					fwl.topMargin = (int) (startY - brushSize / 2);
 					fingerPaint.setLayoutParams(fwl);
 					break;
 
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					touch_up();
 					skinColorScrollParent.setVisibility(View.VISIBLE);
 					break;

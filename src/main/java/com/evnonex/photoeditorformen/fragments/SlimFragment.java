@@ -217,9 +217,11 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
             e.printStackTrace();
             srcBitmap = null;
         }
-        // If the bitmap is null, the runnable below checks it again and takes the cancel path.
-        if (srcBitmap == null)
+        // If the bitmap is null, the fragment takes the cancel path once and goes no further.
+        if (srcBitmap == null) {
             removeFragment();
+            return view;
+        }
         showLoading();
         handler.postDelayed(runnable, 1000);
         textRefine.setOnClickListener(this);
@@ -263,6 +265,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
                 warpView.compareWarp(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 warpView.compareWarp(false);
                 break;
         }

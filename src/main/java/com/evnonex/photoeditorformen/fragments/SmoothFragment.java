@@ -151,12 +151,10 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         canvas.drawBitmap(bottomImage, 0, 0, null);
         canvas.drawBitmap(topImage, 0, 0, null);
 
-        // The two view bitmaps are recycled after this point, so the merged copy in this.topImage
-        // is the only result left.
+        // The merged copy in this.topImage is the result. The two view bitmaps (Colorized and
+        // bitmap) stay shown while it is saved; clearBitmaps frees them when the save ends.
         Bitmap temp = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
         this.topImage = temp;
-        recycleBitmap(bottomImage);
-        recycleBitmap(topImage);
         recycleBitmap(bmOverlay);
 
     }
@@ -214,7 +212,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         activeAutoSmooth();
         fingerPaint.setVisibility(View.GONE);
         compareView.setVisibility(View.VISIBLE);
-        compareView.setImageBitmap(srcBitmap);
+        compareView.setImageBitmap(smoothBitmap);
 
     }
 
@@ -492,6 +490,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         }
         if (srcBitmap == null) {
             removeFragment();
+            return inflate;
         }
         textAutoSmooth.setOnClickListener(this);
         textManualSmooth.setOnClickListener(this);
@@ -509,6 +508,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (isAutoSelected) {
                         compareView.setVisibility(View.VISIBLE);
                         compareView.setImageBitmap(smoothBitmap);
@@ -623,10 +623,10 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                 image.setImageBitmap(bitmap);
                 return true;
         }
-        // Offsets the brush preview by half of brushwidth. A touch at (100,200) gives margins
-        // (85,185).
-        topMargin.leftMargin = (int) (startX - brushwidth / 2);
-        topMargin.topMargin = (int) (startY - brushwidth / 2);
+        // Offsets the brush preview by half of brushSize. With brush 30, a touch at (100,200)
+        // gives margins (85,185).
+        topMargin.leftMargin = (int) (startX - brushSize / 2);
+        topMargin.topMargin = (int) (startY - brushSize / 2);
         fingerPaint.setLayoutParams(topMargin);
 
         image.setImageBitmap(bitmap);
@@ -727,7 +727,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
             }
             Colorized = smooth(topImage, 5.0d);
             // A separate copy, so the auto result is unaffected when Colorized is recycled by
-            // createFinalBmp or clearBitmaps.
+            // clearBitmaps.
             smoothBitmap = Colorized.copy(Bitmap.Config.ARGB_8888, true);
             return null;
         }
