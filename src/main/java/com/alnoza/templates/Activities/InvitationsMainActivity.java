@@ -132,7 +132,7 @@ public class InvitationsMainActivity extends AppCompatActivity {
                 // SocketTimeoutException branch.
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
 
                 InputStream stream = connection.getInputStream();
@@ -272,7 +272,7 @@ public class InvitationsMainActivity extends AppCompatActivity {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(10000);
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
                     urlConnection.connect();
                     InputStream stream = urlConnection.getInputStream();
                     BufferedReader reader1 = new BufferedReader(new InputStreamReader(stream));
