@@ -145,7 +145,8 @@ public class GreetingsMainActivity extends AppCompatActivity {
                         } else {
                             // The timestamp is stamped before the download starts. If the cache is
                             // still empty on the next launch, these null checks send it back to
-                            // the download.
+                            // the download, which fills an empty list again.
+                            mCategoryModels = new ArrayList<CategoryModel>();
                             SharedPreferences.Editor mSPEditor2 = mSharedPreferences.edit();
                             mSPEditor2.putLong("greetings_time", System.currentTimeMillis());
                             mSPEditor2.commit();

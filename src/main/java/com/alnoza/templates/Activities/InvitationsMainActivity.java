@@ -374,7 +374,9 @@ public class InvitationsMainActivity extends AppCompatActivity {
                         } else {
                             SharedPreferences.Editor editor1 = mSharedPreferences.edit();
                             // The fetch time is stamped before the download starts. The 24 h
-                            // window is measured from this moment.
+                            // window is measured from this moment. The download fills an empty
+                            // list again.
+                            mCategoryModels = new ArrayList<CategoryModel>();
                             editor1.putLong("invitation_time", System.currentTimeMillis());
                             editor1.commit();
                             DownloadMasterJsonFileFromServer download = new DownloadMasterJsonFileFromServer();

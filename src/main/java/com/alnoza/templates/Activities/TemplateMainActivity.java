@@ -151,7 +151,9 @@ public class TemplateMainActivity extends AppCompatActivity {
                         {
                             // The stamp is written before the download starts, so a failed
                             // download still restarts the one-day window. Within that window a
-                            // missing cache falls through to another download here.
+                            // missing cache falls through to another download here, which fills
+                            // an empty list again.
+                            mCategoryModels = new ArrayList<>();
                             SharedPreferences.Editor editor1 = mSharedPreferences.edit();
                             editor1.putLong("time", System.currentTimeMillis());
                             editor1.commit();

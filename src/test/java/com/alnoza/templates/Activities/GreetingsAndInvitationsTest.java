@@ -1,6 +1,8 @@
 package com.alnoza.templates.Activities;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,6 +32,22 @@ public class GreetingsAndInvitationsTest {
             until(() -> ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount() == 2
                     && screen.findViewById(R.id.recyclerView) != null
                     && ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        }
+        assertEquals(Arrays.asList("Thank you", "Get well"), titles(greetings.findViewById(R.id.tabs)));
+        assertEquals(Arrays.asList("Wedding", "Party"), titles(invitations.findViewById(R.id.tabs)));
+    }
+
+    @Test
+    public void aCachedMasterWithoutItsCategoriesIsFetchedAgainWithinTheDay() throws Exception {
+        eachStartedDirectlyShowsItsOwnServedLists();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().remove("GreetingsArrayListCategoryModelObject")
+                .remove("InvitationArrayListCategoryModelObject").commit();
+
+        Activity greetings = Robolectric.buildActivity(GreetingsMainActivity.class).setup().get();
+        Activity invitations = Robolectric.buildActivity(InvitationsMainActivity.class).setup().get();
+        for (Activity screen : Arrays.asList(greetings, invitations)) {
+            until(() -> ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount() == 2 || screen.isFinishing());
         }
         assertEquals(Arrays.asList("Thank you", "Get well"), titles(greetings.findViewById(R.id.tabs)));
         assertEquals(Arrays.asList("Wedding", "Party"), titles(invitations.findViewById(R.id.tabs)));

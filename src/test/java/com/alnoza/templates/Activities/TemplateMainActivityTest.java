@@ -84,6 +84,18 @@ public class TemplateMainActivityTest {
     }
 
     @Test
+    public void aCachedMasterWithoutItsCategoriesIsFetchedAgainWithinTheDay() throws Exception {
+        TemplateMainActivity first = Robolectric.buildActivity(TemplateMainActivity.class).setup().get();
+        until(() -> tabsOf(first).getTabCount() == 2);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(first);
+        prefs.edit().remove("ArrayListCategoryModelObject").commit();
+
+        TemplateMainActivity again = Robolectric.buildActivity(TemplateMainActivity.class).setup().get();
+        until(() -> tabsOf(again).getTabCount() == 2 || again.isFinishing());
+        assertEquals(Arrays.asList("Love", "Birthday"), titles(tabsOf(again)));
+    }
+
+    @Test
     public void offlineTheListsShowTheNoInternetPanelAndTheEditorCloses() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
