@@ -7,8 +7,15 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -17,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the template tests: lets the network threads and the main thread run until a
- * condition holds, touches views as a finger would, reads tab titles.
+ * condition holds, touches views as a finger would, reads tab titles, refuses the connections to one file.
  */
 public final class Host {
 
@@ -51,5 +58,25 @@ public final class Host {
             titles.add(String.valueOf(tabs.getTabAt(i).getText()));
         }
         return titles;
+    }
+
+    /**
+     * Refuses every connection to a path that ends with the given text, as when the network drops for
+     * that one request. Returns the selector to set back.
+     */
+    public static ProxySelector refusing(String pathEnd) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().endsWith(pathEnd)
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        return direct;
     }
 }

@@ -459,9 +459,14 @@ public class GreetingsMainActivity extends AppCompatActivity {
                     mCategoryModels.add(mModel);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    mList.remove(i--);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The category leaves the tabs too, and the next start downloads the lists
+                    // again.
+                    mList.remove(i--);
+                    mSPEditor.putLong("greetings_time", 0);
                 }
             }
 

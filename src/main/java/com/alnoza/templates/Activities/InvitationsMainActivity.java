@@ -303,8 +303,13 @@ public class InvitationsMainActivity extends AppCompatActivity {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    categories.remove(i--);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The category leaves the tabs too, and the next start downloads the lists
+                    // again.
+                    categories.remove(i--);
+                    editor.putLong("invitation_time", 0);
                 }
             }
             Gson gson = new Gson();

@@ -449,8 +449,8 @@ public class TemplateMainActivity extends AppCompatActivity {
 
             List<MasterJsonModel.Category> categoryList = masterJsonModel.getCategoryList();
 
-            // A category that fails with a malformed URL or an I/O error is left out, and the rest
-            // are kept. A JSON error inside a category is not caught here. It goes to the outer
+            // A category that fails with a malformed URL or an I/O error is left out of the master
+            // list too, and the rest are kept. A JSON error inside a category is not caught here. It goes to the outer
             // catch, which finishes the activity.
             for(int i = 0; i<categoryList.size(); i++)
             {
@@ -499,8 +499,13 @@ public class TemplateMainActivity extends AppCompatActivity {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    categoryList.remove(i--);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The category leaves the tabs too, and the next start downloads the lists
+                    // again.
+                    categoryList.remove(i--);
+                    editor.putLong("time", 0);
                 }
             }
 

@@ -15,8 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ProxySelector;
+
 import java.util.Arrays;
 
+import static com.alnoza.templates.Host.refusing;
 import static com.alnoza.templates.Host.titles;
 import static com.alnoza.templates.Host.until;
 import static org.junit.Assert.assertEquals;
@@ -51,5 +54,20 @@ public class GreetingsAndInvitationsTest {
         }
         assertEquals(Arrays.asList("Thank you", "Get well"), titles(greetings.findViewById(R.id.tabs)));
         assertEquals(Arrays.asList("Wedding", "Party"), titles(invitations.findViewById(R.id.tabs)));
+    }
+
+    @Test
+    public void aCategoryThatFailsToLoadIsLeftOutAndFetchedOnTheNextStart() throws Exception {
+        ProxySelector direct = refusing("/party.json");
+        try {
+            Activity first = Robolectric.buildActivity(InvitationsMainActivity.class).setup().get();
+            until(() -> ((TabLayout) first.findViewById(R.id.tabs)).getTabCount() == 1 || first.isFinishing());
+            assertEquals(Arrays.asList("Wedding"), titles(first.findViewById(R.id.tabs)));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        Activity next = Robolectric.buildActivity(InvitationsMainActivity.class).setup().get();
+        until(() -> ((TabLayout) next.findViewById(R.id.tabs)).getTabCount() == 2 || next.isFinishing());
+        assertEquals(Arrays.asList("Wedding", "Party"), titles(next.findViewById(R.id.tabs)));
     }
 }

@@ -23,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ProxySelector;
 import java.util.Arrays;
 
 import static com.alnoza.templates.Host.BASE;
+import static com.alnoza.templates.Host.refusing;
 import static com.alnoza.templates.Host.tap;
 import static com.alnoza.templates.Host.titles;
 import static com.alnoza.templates.Host.until;
@@ -93,6 +95,21 @@ public class TemplateMainActivityTest {
         TemplateMainActivity again = Robolectric.buildActivity(TemplateMainActivity.class).setup().get();
         until(() -> tabsOf(again).getTabCount() == 2 || again.isFinishing());
         assertEquals(Arrays.asList("Love", "Birthday"), titles(tabsOf(again)));
+    }
+
+    @Test
+    public void aCategoryThatFailsToLoadIsLeftOutAndFetchedOnTheNextStart() throws Exception {
+        ProxySelector direct = refusing("/love.json");
+        try {
+            TemplateMainActivity first = Robolectric.buildActivity(TemplateMainActivity.class).setup().get();
+            until(() -> tabsOf(first).getTabCount() == 1 || first.isFinishing());
+            assertEquals(Arrays.asList("Birthday"), titles(tabsOf(first)));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        TemplateMainActivity next = Robolectric.buildActivity(TemplateMainActivity.class).setup().get();
+        until(() -> tabsOf(next).getTabCount() == 2 || next.isFinishing());
+        assertEquals(Arrays.asList("Love", "Birthday"), titles(tabsOf(next)));
     }
 
     @Test
