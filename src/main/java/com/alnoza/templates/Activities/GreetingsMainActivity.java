@@ -331,6 +331,12 @@ public class GreetingsMainActivity extends AppCompatActivity {
 
 
             try {
+                // fetchJsonData finishes the activity when the master JSON fails; the dialog goes
+                // with it and no tabs are built.
+                if (isFinishing()) {
+                    dialog.dismiss();
+                    return;
+                }
                 // Binding needs both models. Either one may be null here if fetchJsonData failed
                 // before assigning it.
                 if ((GreetingsMainActivity.getMasterJsonModel(GreetingsMainActivity.this) != null)

@@ -210,6 +210,12 @@ public class InvitationsMainActivity extends AppCompatActivity {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
+                // fetchJsonData finishes the activity when the master JSON fails; the dialog goes
+                // with it and no tabs are built.
+                if (InvitationsMainActivity.this.isFinishing()) {
+                    dialog.dismiss();
+                    return;
+                }
                 if (getMasterJsonModel(InvitationsMainActivity.this) != null && getCategoryModels(InvitationsMainActivity.this) != null) {
                     Bundle bundle = new Bundle();
                     // The whole category list goes to the pager adapter under the key "CATEGORY".

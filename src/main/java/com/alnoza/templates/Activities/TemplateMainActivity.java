@@ -374,6 +374,14 @@ public class TemplateMainActivity extends AppCompatActivity {
 
             try {
 
+                // fetchJsonData finishes the activity when the master JSON fails; the dialog goes
+                // with it and no tabs are built.
+                if(isFinishing())
+                {
+                    dialog.dismiss();
+                    return;
+                }
+
                 // Tabs are built only when both the master model and the category list exist.
                 if(masterJsonModel!=null && mCategoryModels!=null)
                 {
