@@ -306,9 +306,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * PNG is lossless, so the quality argument 100 has no effect. The bytes go into the database
-     * image cache.
+     * image cache. A failed load (a null bitmap) gives no bytes, so the URL reads as not cached.
      */
     private byte[] getByteArray(Bitmap bm) {
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
@@ -2402,7 +2405,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         /**
          * Streams the URL into file and memory at the same time. Returns null on any failure,
          * possibly after writing part of the file. The timeout toast runs on the caller's thread,
-         * which here is the UI thread.
+         * which is the UI thread in prepareMaskLayout; on the download thread it throws.
          */
         public static byte[] downloadToFile(String textFontUrl, File file, Context context) {
             InputStream is = null;
@@ -2469,6 +2472,29 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         protected String doInBackground(String... sUrl) {
 
             ParseJson(getIntent().getStringExtra("TEMPLATE_FILE_PATH"));
+
+            // Images, masks and fonts not cached yet are downloaded here, off the UI thread, into
+            // the cache that prepareMaskLayout reads first.
+            for (JsonLayouts item : getJsonLayoutList) {
+                boolean text = item.get_type().equalsIgnoreCase("text");
+                for (String url : text ? new String[]{item.getTextFontUrl()} : new String[]{item.get_imageurl(), item.get_subimage_mask_maskurl(), item.get_mask_imageurl()}) {
+                    if (url != null && !url.equalsIgnoreCase("null") && dataSource.getImageByUrl(url) == null) {
+                        try {
+                            DatabaseImgModel model = new DatabaseImgModel();
+                            model.setUrl(url);
+                            model.setImageBytes(text
+                                    ? Downloader.downloadToFile(url, new File(getCacheDir(), "download.TTF"), MaskingTemplate.this)
+                                    : getByteArray(ImageLoader.getInstance().loadImageSync(url)));
+                            model.setType(item.get_type());
+                            dataSource.insertImage(model);
+                        } catch (RuntimeException e) {
+                            // The timeout toast of Downloader cannot show on this thread;
+                            // prepareMaskLayout then tries that URL again.
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
 
             return null;
         }

@@ -30,12 +30,21 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ProxySelector;
+import java.net.Proxy;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import agilie.RotatableAutofitEditText;
 
 import static com.alnoza.templates.Host.BASE;
+import static com.alnoza.templates.Host.refusing;
 import static com.alnoza.templates.Host.tap;
 import static com.alnoza.templates.Host.touch;
 import static com.alnoza.templates.Host.until;
@@ -206,6 +215,46 @@ public class MaskingTemplateTest {
         item = (ViewGroup) ((ViewGroup) grey.findViewById(R.id.Inflatelayout)).getChildAt(3);
         int red = fill(grey, item).getPixel(10, 10);
         assertTrue(near(Color.rgb(Color.green(red), Color.green(red), Color.green(red)), red) && Color.red(red) < 128);
+    }
+
+    @Test
+    public void anImageThatFailsToLoadLeavesItsItemEmptyAndTheRestIsBuilt() throws Exception {
+        ProxySelector direct = refusing("/sun.png");
+        try {
+            MaskingTemplate screen = open("templates/love/1/template.json");
+            assertFalse(screen.isFinishing());
+            ViewGroup canvas = screen.findViewById(R.id.Inflatelayout);
+            assertEquals(5, canvas.getChildCount());
+            assertEquals("Together", ((RotatableAutofitEditText) canvas.getChildAt(4)).getText().toString());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    @Test
+    public void aTemplateNotCachedYetIsDownloadedOffTheUiThread() throws Exception {
+        List<String> onUiThread = new CopyOnWriteArrayList<>();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    onUiThread.add(uri.getPath());
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            MaskingTemplate screen = open("templates/love/1/template.json");
+            assertEquals(5, ((ViewGroup) screen.findViewById(R.id.Inflatelayout)).getChildCount());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals(Collections.emptyList(), onUiThread);
     }
 
     private static Bitmap fill(MaskingTemplate screen, ViewGroup item) throws Exception {
