@@ -1151,8 +1151,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(imagePath);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return options.outWidth != 0 && options.outHeight != 0;
@@ -2450,6 +2452,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // The file is closed on the failure paths too.
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return bytes;
