@@ -150,7 +150,7 @@ public class TemplateMainActivity extends AppCompatActivity {
                         else
                         {
                             // The stamp is written before the download starts, so a failed
-                            // download still restarts the one-day window. Within that window a
+                            // master download still restarts the one-day window. Within that window a
                             // missing cache falls through to another download here, which fills
                             // an empty list again.
                             mCategoryModels = new ArrayList<>();
