@@ -145,7 +145,8 @@ public class GreetingsMainActivity extends AppCompatActivity {
                         } else {
                             // The timestamp is stamped before the download starts. If the cache is
                             // still empty on the next launch, these null checks send it back to
-                            // the download.
+                            // the download, which fills an empty list again.
+                            mCategoryModels = new ArrayList<CategoryModel>();
                             SharedPreferences.Editor mSPEditor2 = mSharedPreferences.edit();
                             mSPEditor2.putLong("greetings_time", System.currentTimeMillis());
                             mSPEditor2.commit();
@@ -330,6 +331,12 @@ public class GreetingsMainActivity extends AppCompatActivity {
 
 
             try {
+                // fetchJsonData finishes the activity when the master JSON fails; the dialog goes
+                // with it and no tabs are built.
+                if (isFinishing()) {
+                    dialog.dismiss();
+                    return;
+                }
                 // Binding needs both models. Either one may be null here if fetchJsonData failed
                 // before assigning it.
                 if ((GreetingsMainActivity.getMasterJsonModel(GreetingsMainActivity.this) != null)
@@ -458,9 +465,14 @@ public class GreetingsMainActivity extends AppCompatActivity {
                     mCategoryModels.add(mModel);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    mList.remove(i--);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The category leaves the tabs too, and the next start downloads the lists
+                    // again.
+                    mList.remove(i--);
+                    mSPEditor.putLong("greetings_time", 0);
                 }
             }
 

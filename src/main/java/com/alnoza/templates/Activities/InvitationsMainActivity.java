@@ -132,7 +132,7 @@ public class InvitationsMainActivity extends AppCompatActivity {
                 // SocketTimeoutException branch.
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
 
                 InputStream stream = connection.getInputStream();
@@ -210,6 +210,12 @@ public class InvitationsMainActivity extends AppCompatActivity {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
+                // fetchJsonData finishes the activity when the master JSON fails; the dialog goes
+                // with it and no tabs are built.
+                if (InvitationsMainActivity.this.isFinishing()) {
+                    dialog.dismiss();
+                    return;
+                }
                 if (getMasterJsonModel(InvitationsMainActivity.this) != null && getCategoryModels(InvitationsMainActivity.this) != null) {
                     Bundle bundle = new Bundle();
                     // The whole category list goes to the pager adapter under the key "CATEGORY".
@@ -272,7 +278,7 @@ public class InvitationsMainActivity extends AppCompatActivity {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(10000);
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
                     urlConnection.connect();
                     InputStream stream = urlConnection.getInputStream();
                     BufferedReader reader1 = new BufferedReader(new InputStreamReader(stream));
@@ -303,8 +309,13 @@ public class InvitationsMainActivity extends AppCompatActivity {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    categories.remove(i--);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The category leaves the tabs too, and the next start downloads the lists
+                    // again.
+                    categories.remove(i--);
+                    editor.putLong("invitation_time", 0);
                 }
             }
             Gson gson = new Gson();
@@ -374,7 +385,9 @@ public class InvitationsMainActivity extends AppCompatActivity {
                         } else {
                             SharedPreferences.Editor editor1 = mSharedPreferences.edit();
                             // The fetch time is stamped before the download starts. The 24 h
-                            // window is measured from this moment.
+                            // window is measured from this moment. The download fills an empty
+                            // list again.
+                            mCategoryModels = new ArrayList<CategoryModel>();
                             editor1.putLong("invitation_time", System.currentTimeMillis());
                             editor1.commit();
                             DownloadMasterJsonFileFromServer download = new DownloadMasterJsonFileFromServer();

@@ -150,8 +150,10 @@ public class TemplateMainActivity extends AppCompatActivity {
                         else
                         {
                             // The stamp is written before the download starts, so a failed
-                            // download still restarts the one-day window. Within that window a
-                            // missing cache falls through to another download here.
+                            // master download still restarts the one-day window. Within that window a
+                            // missing cache falls through to another download here, which fills
+                            // an empty list again.
+                            mCategoryModels = new ArrayList<>();
                             SharedPreferences.Editor editor1 = mSharedPreferences.edit();
                             editor1.putLong("time", System.currentTimeMillis());
                             editor1.commit();
@@ -264,7 +266,7 @@ public class TemplateMainActivity extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(10000);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -372,6 +374,14 @@ public class TemplateMainActivity extends AppCompatActivity {
 
             try {
 
+                // fetchJsonData finishes the activity when the master JSON fails; the dialog goes
+                // with it and no tabs are built.
+                if(isFinishing())
+                {
+                    dialog.dismiss();
+                    return;
+                }
+
                 // Tabs are built only when both the master model and the category list exist.
                 if(masterJsonModel!=null && mCategoryModels!=null)
                 {
@@ -447,8 +457,8 @@ public class TemplateMainActivity extends AppCompatActivity {
 
             List<MasterJsonModel.Category> categoryList = masterJsonModel.getCategoryList();
 
-            // A category that fails with a malformed URL or an I/O error is left out, and the rest
-            // are kept. A JSON error inside a category is not caught here. It goes to the outer
+            // A category that fails with a malformed URL or an I/O error is left out of the master
+            // list too, and the rest are kept. A JSON error inside a category is not caught here. It goes to the outer
             // catch, which finishes the activity.
             for(int i = 0; i<categoryList.size(); i++)
             {
@@ -461,7 +471,7 @@ public class TemplateMainActivity extends AppCompatActivity {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(10000);
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
                     urlConnection.connect();
                     InputStream inputStream = urlConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -497,8 +507,13 @@ public class TemplateMainActivity extends AppCompatActivity {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    categoryList.remove(i--);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The category leaves the tabs too, and the next start downloads the lists
+                    // again.
+                    categoryList.remove(i--);
+                    editor.putLong("time", 0);
                 }
             }
 
