@@ -250,7 +250,7 @@ public class GreetingsMainActivity extends AppCompatActivity {
                 // Connect and read timeouts are each 10 000 ms (10 s).
                 c.setConnectTimeout(10000);
                 c.setReadTimeout(10000);
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
 
 
@@ -425,7 +425,7 @@ public class GreetingsMainActivity extends AppCompatActivity {
                     c.setRequestMethod("GET");
                     c.setConnectTimeout(10000);
                     c.setReadTimeout(10000);
-                    c.setDoOutput(true);
+                    c.setDoOutput(false);
                     c.connect();
 
                     is = c.getInputStream();

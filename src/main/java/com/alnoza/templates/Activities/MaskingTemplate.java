@@ -1216,7 +1216,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 con.setConnectTimeout(10000);
                 con.setReadTimeout(10000);
 
-                con.setDoOutput(true);
+                con.setDoOutput(false);
 
                 // Starts the query
                 con.connect();
@@ -2428,7 +2428,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 con.setConnectTimeout(10000);
                 con.setReadTimeout(10000);
 
-                con.setDoOutput(true);
+                con.setDoOutput(false);
 
                 // Starts the query
                 con.connect();
