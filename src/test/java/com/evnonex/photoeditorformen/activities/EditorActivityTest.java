@@ -191,25 +191,24 @@ public class EditorActivityTest {
         assertEquals(picture().getWidth(), options.outWidth);
     }
 
-    /** A file where a tool's folder of working copies would go, so that its save fails. */
-    private static File blockSaving(String folder) throws Exception {
-        File block = new File(AppUtils.TEMP_PATH + folder);
-        assertTrue(block.createNewFile());
-        return block;
-    }
-
     private boolean toolOpen() {
         return editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null;
     }
 
-    @Test
-    public void aFailedAdjustSaveClosesTheToolAndItsWaitDialog() throws Exception {
+    /**
+     * Opens the tool and taps through to its save, with a file where the tool's folder of working copies
+     * would go, so that the save fails: the tool closes, its dialog too, and the working picture stays.
+     */
+    private void saveFails(String folder, int tool, int... taps) throws Exception {
         open(true);
         String before = editor.resultPath;
-        File block = blockSaving(AppUtils.ADJUST);
+        File block = new File(AppUtils.TEMP_PATH + folder);
+        assertTrue(block.createNewFile());
         try {
-            click(R.id.text_adjust);
-            tool().findViewById(R.id.img_adjust_done).performClick();
+            click(tool);
+            for (int tap : taps) {
+                tool().findViewById(tap).performClick();
+            }
             until(() -> !toolOpen());
             assertEquals(before, editor.resultPath);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -219,20 +218,13 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void aFailedAdjustSaveClosesTheToolAndItsWaitDialog() throws Exception {
+        saveFails(AppUtils.ADJUST, R.id.text_adjust, R.id.img_adjust_done);
+    }
+
+    @Test
     public void aFailedCropSaveKeepsTheWorkingPictureAndClosesTheTool() throws Exception {
-        open(true);
-        String before = editor.resultPath;
-        File block = blockSaving(AppUtils.CROP);
-        try {
-            click(R.id.text_crop);
-            tool().findViewById(R.id.text_crop_1_1).performClick();
-            tool().findViewById(R.id.img_crop_done).performClick();
-            until(() -> !toolOpen());
-            assertEquals(before, editor.resultPath);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            block.delete();
-        }
+        saveFails(AppUtils.CROP, R.id.text_crop, R.id.text_crop_1_1, R.id.img_crop_done);
     }
 
     @Test
