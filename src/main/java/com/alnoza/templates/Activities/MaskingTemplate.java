@@ -2453,8 +2453,11 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // The file is closed on the failure paths too.
+                // The download and the file are closed on the failure paths too.
                 try {
+                    if (is != null) {
+                        is.close();
+                    }
                     if (os != null) {
                         os.close();
                     }
