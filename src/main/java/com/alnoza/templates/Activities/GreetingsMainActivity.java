@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -108,7 +109,7 @@ public class GreetingsMainActivity extends AppCompatActivity {
             long diff = (currentTime - prevtime);
 
             // cached data is reused for one day
-            if (diff < 86400000) {
+            if (diff < DateUtils.DAY_IN_MILLIS) {
                 try {
                     Gson gson = new Gson();
 

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -360,7 +361,7 @@ public class InvitationsMainActivity extends AppCompatActivity {
             });
 
             // Reuse the cached data if it was fetched within the last day
-            if (System.currentTimeMillis() - mSharedPreferences.getLong("invitation_time", 0) < 86400000) {
+            if (System.currentTimeMillis() - mSharedPreferences.getLong("invitation_time", 0) < DateUtils.DAY_IN_MILLIS) {
                 try {
                     Gson gson = new Gson();
                     // Gson returns null for a null string, so a missing cache entry falls through

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -113,7 +114,7 @@ public class TemplateMainActivity extends AppCompatActivity {
             long todayMillis = System.currentTimeMillis();
 
             // Cached master json is reused for one day
-            if((todayMillis-previous)<86400000L)
+            if((todayMillis-previous)<DateUtils.DAY_IN_MILLIS)
             {
                 try
                 {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -79,7 +80,7 @@ public class TemplateMainActivityTest {
         TemplateMainActivity within = Robolectric.buildActivity(TemplateMainActivity.class).setup().get();
         assertEquals(Arrays.asList("Kept", "Birthday"), titles(tabsOf(within)));
 
-        prefs.edit().putLong("time", prefs.getLong("time", 0) - 86400000L).commit();
+        prefs.edit().putLong("time", prefs.getLong("time", 0) - DateUtils.DAY_IN_MILLIS).commit();
         TemplateMainActivity after = Robolectric.buildActivity(TemplateMainActivity.class).setup().get();
         until(() -> tabsOf(after).getTabCount() == 2);
         assertEquals(Arrays.asList("Love", "Birthday"), titles(tabsOf(after)));
