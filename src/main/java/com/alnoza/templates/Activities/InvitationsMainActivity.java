@@ -391,30 +391,26 @@ public class InvitationsMainActivity extends AppCompatActivity {
                             mCategoryModels = new ArrayList<CategoryModel>();
                             editor1.putLong("invitation_time", System.currentTimeMillis());
                             editor1.commit();
-                            DownloadMasterJsonFileFromServer download = new DownloadMasterJsonFileFromServer();
-                            download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.INVITATIONS_MASTER_JSON_URL);
+                            new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.INVITATIONS_MASTER_JSON_URL);
                         }
                     } else {
                         SharedPreferences.Editor editor1 = mSharedPreferences.edit();
                         editor1.putLong("invitation_time", System.currentTimeMillis());
                         editor1.commit();
-                        DownloadMasterJsonFileFromServer download = new DownloadMasterJsonFileFromServer();
-                        download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.INVITATIONS_MASTER_JSON_URL);
+                        new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.INVITATIONS_MASTER_JSON_URL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     SharedPreferences.Editor editor1 = mSharedPreferences.edit();
                     editor1.putLong("invitation_time", System.currentTimeMillis());
                     editor1.commit();
-                    DownloadMasterJsonFileFromServer download = new DownloadMasterJsonFileFromServer();
-                    download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.INVITATIONS_MASTER_JSON_URL);
+                    new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.INVITATIONS_MASTER_JSON_URL);
                 }
             } else {
                 SharedPreferences.Editor editor1 = mSharedPreferences.edit();
                 editor1.putLong("invitation_time", System.currentTimeMillis());
                 editor1.commit();
-                DownloadMasterJsonFileFromServer download = new DownloadMasterJsonFileFromServer();
-                download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.INVITATIONS_MASTER_JSON_URL);
+                new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.INVITATIONS_MASTER_JSON_URL);
             }
         } else {
             // The tabs are hidden so that only the no-internet layout is visible.

@@ -113,7 +113,7 @@ public class TabFragment extends Fragment {
                 if (childview != null && gestureDetector.onTouchEvent(motionEvent)) {
                     if (isConnectedToInternet()) {
                         Intent i = new Intent(getActivity(), MaskingTemplate.class);
-                        i.putExtra("TEMPLATE_FILE_PATH", ((CategoryModel.Templates) adapter.getCategoryModel().getTemplateList().get(TabFragment.this.recyclerView.getChildPosition(childview))).getTemplateMetafile());
+                        i.putExtra("TEMPLATE_FILE_PATH", adapter.getCategoryModel().getTemplateList().get(TabFragment.this.recyclerView.getChildPosition(childview)).getTemplateMetafile());
                         // Started through the host activity, so the result goes to that activity's
                         // onActivityResult rather than to this fragment.
                         getActivity().startActivityForResult(i, TemplateMainActivity.CALLING_MASKINGSAMPLE);
