@@ -1275,7 +1275,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     layouts.set_backgroundcolor(object.getString("backgroundcolor"));
                     layouts.set_blur(object.getBoolean("blur"));
                     layouts.set_greyscale(object.getBoolean("greyscale"));
-                    layouts.set_ﬂip(object.getString("flip"));
+                    layouts.set_flip(object.getString("flip"));
                     //Setting the JSON array to the POJO attribute list "coordinates"
                     layouts.set_coordinates(object.getJSONArray("coordinates"));
 
@@ -2013,12 +2013,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                     mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                             }
 
-                            if (item.get_ﬂip().equalsIgnoreCase("vertical")) {
+                            if (item.get_flip().equalsIgnoreCase("vertical")) {
                                 bitmap = getVerticalFlippedBitmap(bitmap);
                                 if (mainlayout != null)
                                     mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                             }
-                            if (item.get_ﬂip().equalsIgnoreCase("horizontal")) {
+                            if (item.get_flip().equalsIgnoreCase("horizontal")) {
                                 bitmap = getHorizontalFlippedBitmap(bitmap);
                                 if (mainlayout != null) {
                                     bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -2055,12 +2055,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                         }
 
-                        if (item.get_ﬂip().equalsIgnoreCase("vertical")) {
+                        if (item.get_flip().equalsIgnoreCase("vertical")) {
                             bitmap = getVerticalFlippedBitmap(bitmap);
                             if (mainlayout != null)
                                 mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                         }
-                        if (item.get_ﬂip().equalsIgnoreCase("horizontal")) {
+                        if (item.get_flip().equalsIgnoreCase("horizontal")) {
                             bitmap = getHorizontalFlippedBitmap(bitmap);
                             if (mainlayout != null) {
                                 bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);

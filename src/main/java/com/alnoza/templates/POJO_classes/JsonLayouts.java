@@ -40,7 +40,7 @@ public class JsonLayouts {
     public String subimageMaskMaskurl;
     /**
      * subimageMaskFlip and flip are independent: set_subimage_mask_flip writes this field and
-     * set_ﬂip writes flip.
+     * set_flip writes flip.
      */
     public String subimageMaskFlip;
     public String textDefaulttext;
@@ -372,15 +372,11 @@ public class JsonLayouts {
         this.type = type;
     }
 
-    /**
-     * The name uses the single ligature character ﬂ, not the letters f and l, so callers must
-     * match it exactly.
-     */
-    public String get_ﬂip() {
+    public String get_flip() {
         return flip;
     }
 
-    public void set_ﬂip(String flip) {
+    public void set_flip(String flip) {
         this.flip = flip;
     }
 
