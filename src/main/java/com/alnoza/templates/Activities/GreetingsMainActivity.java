@@ -130,9 +130,9 @@ public class GreetingsMainActivity extends AppCompatActivity {
                         mSPEditor.commit();
 
 
-                        String json1 = mSharedPreferences.getString("GreetingsArrayListCategoryModelObject", null);
+                        String categoriesJson = mSharedPreferences.getString("GreetingsArrayListCategoryModelObject", null);
                         // This replaces the field's initial empty list and may set it to null.
-                        mCategoryModels = gson.fromJson(json1, new TypeToken<ArrayList<CategoryModel>>() {
+                        mCategoryModels = gson.fromJson(categoriesJson, new TypeToken<ArrayList<CategoryModel>>() {
                         }.getType());
 
                         if (mCategoryModels != null) {
@@ -344,7 +344,7 @@ public class GreetingsMainActivity extends AppCompatActivity {
                         && (GreetingsMainActivity.getCategoryModels(GreetingsMainActivity.this) != null)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CATEGORY", GreetingsMainActivity.getCategoryModels(GreetingsMainActivity.this));
-                    GreetingsMainActivity.setAdapter2(GreetingsMainActivity.this,
+                    GreetingsMainActivity.setAdapter(GreetingsMainActivity.this,
                             new ViewPagerAdapter(GreetingsMainActivity.getMasterJsonModel(GreetingsMainActivity.this), bundle,
                                     getSupportFragmentManager()));
                     GreetingsMainActivity.getViewPager(GreetingsMainActivity.this)
@@ -378,11 +378,11 @@ public class GreetingsMainActivity extends AppCompatActivity {
     private void fetchJsonData(String data) {
 
         try {
-            JSONObject AboutObj = new JSONObject(data);
-            JSONArray evaluateArrayCategories = new JSONArray();
+            JSONObject masterObject = new JSONObject(data);
+            JSONArray categoriesArray = new JSONArray();
             masterJsonModel = new MasterJsonModel();
-            masterJsonModel.setVersion(AboutObj.getString("version"));
-            masterJsonModel.setBaseUrl(AboutObj.getString("baseurl"));
+            masterJsonModel.setVersion(masterObject.getString("version"));
+            masterJsonModel.setBaseUrl(masterObject.getString("baseurl"));
 
             mBaseUrl = masterJsonModel.getBaseUrl();
 
@@ -392,22 +392,22 @@ public class GreetingsMainActivity extends AppCompatActivity {
             mSPEditor.putString("BASEURL", mBaseUrl);
 
             // This is stored as sent and never checked against the actual length of categories.
-            masterJsonModel.setCategoryCount((AboutObj.getInt("category_count")));
+            masterJsonModel.setCategoryCount((masterObject.getInt("category_count")));
 
-            evaluateArrayCategories = AboutObj.getJSONArray("categories");
+            categoriesArray = masterObject.getJSONArray("categories");
             List<MasterJsonModel.Category> mListCategory = new ArrayList<>();
-            for (int i = 0; i < evaluateArrayCategories.length(); i++) {
+            for (int i = 0; i < categoriesArray.length(); i++) {
                 MasterJsonModel.Category mCategory = new MasterJsonModel.Category();
-                mCategory.setCategoryName(AboutObj.getJSONArray("categories").getJSONObject(i).getString("Cat_Name"));
-                mCategory.setCategoryUrl(mBaseUrl + AboutObj.getJSONArray("categories").getJSONObject(i).getString("codefile"));
+                mCategory.setCategoryName(masterObject.getJSONArray("categories").getJSONObject(i).getString("Cat_Name"));
+                mCategory.setCategoryUrl(mBaseUrl + masterObject.getJSONArray("categories").getJSONObject(i).getString("codefile"));
                 mListCategory.add(mCategory);
             }
 
             masterJsonModel.setCategoryArray(mListCategory);
 
 
-            List<MasterJsonModel.Category> mList = masterJsonModel.getCategoryList();
-            for (int i = 0; i < mList.size(); i++) {
+            List<MasterJsonModel.Category> categoryList = masterJsonModel.getCategoryList();
+            for (int i = 0; i < categoryList.size(); i++) {
                 try {
                     // Permits every operation for the current thread, so these blocking calls
                     // raise no StrictMode violation.
@@ -420,7 +420,7 @@ public class GreetingsMainActivity extends AppCompatActivity {
 
                     // Categories are fetched one after another, each with its own 10 s connect and
                     // read timeouts.
-                    URL url = new URL(mList.get(i).getCategoryUrl());
+                    URL url = new URL(categoryList.get(i).getCategoryUrl());
                     c = (HttpURLConnection) url.openConnection();
 
                     c.setRequestMethod("GET");
@@ -442,20 +442,20 @@ public class GreetingsMainActivity extends AppCompatActivity {
 
 
                     String finalJsonData = buffer.toString();
-                    JSONObject object1 = new JSONObject(finalJsonData);
+                    JSONObject categoryObject = new JSONObject(finalJsonData);
 
                     CategoryModel mModel = new CategoryModel();
-                    mModel.setCatName(object1.getString("categoryname"));
-                    mModel.setCatCount(object1.getInt("count"));
+                    mModel.setCatName(categoryObject.getString("categoryname"));
+                    mModel.setCatCount(categoryObject.getInt("count"));
 
 
                     List<CategoryModel.Templates> templatesList = new ArrayList<CategoryModel.Templates>();
 
-                    for (int j = 0; j < object1.getJSONArray("templates").length(); j++) {
+                    for (int j = 0; j < categoryObject.getJSONArray("templates").length(); j++) {
                         CategoryModel.Templates mTemplates = new CategoryModel.Templates();
-                        mTemplates.setTemplatePreview(mBaseUrl + object1.getJSONArray("templates").getJSONObject(j).getString("preview"));
-                        mTemplates.setTemplateMetafile(mBaseUrl + object1.getJSONArray("templates").getJSONObject(j).getString("metafile"));
-                        mTemplates.setTemplateLock(object1.getJSONArray("templates").getJSONObject(j).getInt("lock"));
+                        mTemplates.setTemplatePreview(mBaseUrl + categoryObject.getJSONArray("templates").getJSONObject(j).getString("preview"));
+                        mTemplates.setTemplateMetafile(mBaseUrl + categoryObject.getJSONArray("templates").getJSONObject(j).getString("metafile"));
+                        mTemplates.setTemplateLock(categoryObject.getJSONArray("templates").getJSONObject(j).getInt("lock"));
 
                         templatesList.add(mTemplates);
                     }
@@ -466,13 +466,13 @@ public class GreetingsMainActivity extends AppCompatActivity {
                     mCategoryModels.add(mModel);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    mList.remove(i--);
+                    categoryList.remove(i--);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     // The category leaves the tabs too, and the next start downloads the lists
                     // again.
-                    mList.remove(i--);
+                    categoryList.remove(i--);
                     mSPEditor.putLong("greetings_time", 0);
                 }
             }
@@ -481,8 +481,8 @@ public class GreetingsMainActivity extends AppCompatActivity {
             String json = gson.toJson(masterJsonModel);
             mSPEditor.putString("GreetingsMasterJsonModelObject", json);
 
-            String json1 = gson.toJson(mCategoryModels);
-            mSPEditor.putString("GreetingsArrayListCategoryModelObject", json1);
+            String categoriesJson = gson.toJson(mCategoryModels);
+            mSPEditor.putString("GreetingsArrayListCategoryModelObject", categoriesJson);
             // Both cache entries and BASEURL are written in a single commit.
             mSPEditor.commit();
 
@@ -550,7 +550,7 @@ public class GreetingsMainActivity extends AppCompatActivity {
         return mGreetingsMainActivity.mCategoryModels;
     }
 
-    public static ViewPagerAdapter setAdapter2(GreetingsMainActivity mGreetingsMainActivity, ViewPagerAdapter adapter) {
+    public static ViewPagerAdapter setAdapter(GreetingsMainActivity mGreetingsMainActivity, ViewPagerAdapter adapter) {
         mGreetingsMainActivity.adapter = adapter;
         return adapter;
     }

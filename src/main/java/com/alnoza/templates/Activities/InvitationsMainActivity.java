@@ -282,16 +282,16 @@ public class InvitationsMainActivity extends AppCompatActivity {
                     urlConnection.setDoOutput(false);
                     urlConnection.connect();
                     InputStream stream = urlConnection.getInputStream();
-                    BufferedReader reader1 = new BufferedReader(new InputStreamReader(stream));
-                    StringBuffer buffer1 = new StringBuffer();
-                    String line1 = "";
-                    while ((line1 = reader1.readLine()) != null) {
-                        buffer1.append(line1 + "\n");
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                    StringBuffer buffer = new StringBuffer();
+                    String line = "";
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line + "\n");
                     }
-                    String data1 = buffer1.toString();
+                    String categoryData = buffer.toString();
                     // A JSONException here is not caught by the per-category handlers below. It
                     // reaches the outer catch, which shows a toast and finishes the activity.
-                    JSONObject jsonObject = new JSONObject(data1);
+                    JSONObject jsonObject = new JSONObject(categoryData);
                     CategoryModel categoryModel = new CategoryModel();
                     categoryModel.setCatName(jsonObject.getString("categoryname"));
                     categoryModel.setCatCount(jsonObject.getInt("count"));
@@ -437,8 +437,8 @@ public class InvitationsMainActivity extends AppCompatActivity {
     /**
      * Static accessors through which the inner AsyncTask reads and writes this activity's fields.
      */
-    public static ViewPagerAdapter setAdapter(InvitationsMainActivity invite, ViewPagerAdapter receive) {
-        return invite.adapter = receive;
+    public static ViewPagerAdapter setAdapter(InvitationsMainActivity invite, ViewPagerAdapter adapter) {
+        return invite.adapter = adapter;
     }
 
     public static Context getActivityContext(InvitationsMainActivity invite) {

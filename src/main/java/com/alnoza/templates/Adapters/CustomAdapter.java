@@ -60,14 +60,14 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(final ViewHolder parent, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The preview for this position loads asynchronously. The placeholder shows meanwhile, and
         // the error drawable replaces it if loading fails.
-        Picasso.with(parent.getImageView().getContext())
+        Picasso.with(holder.getImageView().getContext())
                 .load(mCategoryModel.getTemplateList().get(position).getTemplatePreview())
                 .placeholder(R.drawable.place_holder)   // optional placeholder image
                 .error(R.drawable.error)             // optional error image
-                .into(parent.getImageView());
+                .into(holder.getImageView());
 
     }
 
