@@ -198,9 +198,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
     // NATIVE AD VIEW
     private RelativeLayout nativeAdRootLayout;
-    private TextView nativeAdLoadingProgressBar;
+    private TextView txtNativeAdLoadingProgress;
     private TextView txtNativeAdDone;
-    private TextView txtStickerApply;
+    private TextView txtNativeAdApplyNow;
     private DbDataSource dataSource;
     /**
      * True from showing the interstitial until its onAdClosed callback. While it is true,
@@ -406,12 +406,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
         // BG ROOT VIEW
         nativeAdRootLayout = (RelativeLayout) findViewById(R.id.native_ad_root_layout);
-        nativeAdLoadingProgressBar = (TextView) findViewById(R.id.native_ad_loading_progress);
+        txtNativeAdLoadingProgress = (TextView) findViewById(R.id.native_ad_loading_progress);
         txtNativeAdDone = (TextView) findViewById(R.id.native_ad_done);
         txtNativeAdDone.setVisibility(View.VISIBLE);
-        txtStickerApply = (TextView) findViewById(R.id.native_ad_apply_now);
-        txtStickerApply.setOnClickListener(this);
-        txtStickerApply.setVisibility(View.INVISIBLE);
+        txtNativeAdApplyNow = (TextView) findViewById(R.id.native_ad_apply_now);
+        txtNativeAdApplyNow.setOnClickListener(this);
+        txtNativeAdApplyNow.setVisibility(View.INVISIBLE);
 
         mContentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -758,9 +758,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                                 // Registered in SandboxViewIds so that its touch
                                                 // handler samples the mask pixel.
                                                 SandboxView mdragimage = new SandboxView(context, bitmap);
-                                                final int iv1 = View.generateViewId();
-                                                mdragimage.setId(iv1);
-                                                SandboxViewIds.add(iv1);
+                                                final int id = View.generateViewId();
+                                                mdragimage.setId(id);
+                                                SandboxViewIds.add(id);
                                                 makeMeBlink(mdragimage);
 
                                                 // The placeholder becomes the mask's only child, and
@@ -833,9 +833,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                     // The same gray fill as in the subimage case, sized to the
                                     // mask rectangle.
                                     final SandboxView mdragimage = new SandboxView(context, bitmap);
-                                    final int iv1 = View.generateViewId();
-                                    mdragimage.setId(iv1);
-                                    SandboxViewIds.add(iv1);
+                                    final int id = View.generateViewId();
+                                    mdragimage.setId(id);
+                                    SandboxViewIds.add(id);
                                     makeMeBlink(mdragimage);
 
                                     if (!getJsonLayoutList.get(i).get_mask_imageurl().equalsIgnoreCase("null")) {
@@ -1207,8 +1207,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             byte[] imgbyte = dataSource.getImageByUrl(file_path_url);
 
             if (imgbyte == null) {
-                URL obj = new URL(file_path_url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                URL url = new URL(file_path_url);
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
 
                 // Connect and read each get 10 s. A timeout ends in the SocketTimeoutException
@@ -1224,18 +1224,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 InputStream isRes = con.getInputStream();
 
                 BufferedReader rdRes = new BufferedReader(new InputStreamReader(isRes));
-                StringBuffer response1 = new StringBuffer();
+                StringBuffer responseBuffer = new StringBuffer();
                 String inputLine;
                 while ((inputLine = rdRes.readLine()) != null) {
                     // readLine drops line endings, so one newline is added back per line. JSON
                     // parsing ignores it.
-                    response1.append(inputLine + "\n");
+                    responseBuffer.append(inputLine + "\n");
                 }
 
-                response = response1.toString();
+                response = responseBuffer.toString();
                 DatabaseImgModel model = new DatabaseImgModel();
                 model.setUrl(file_path_url);
-                String test = response1.toString();
+                String test = responseBuffer.toString();
                 model.setImageBytes(test.getBytes());
                 model.setType("json");
                 dataSource.insertImage(model);
@@ -1252,13 +1252,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             String layout = object.getString("layout");
             object = new JSONObject(layout);
 
-            JSONArray menu = object.getJSONArray("items");
+            JSONArray items = object.getJSONArray("items");
 
-            for (int i = 0; i < menu.length(); i++) {
+            for (int i = 0; i < items.length(); i++) {
 
                 JsonLayouts layouts = new JsonLayouts();
 
-                object = menu.getJSONObject(i);
+                object = items.getJSONObject(i);
 
                 layouts.set_type(object.getString("type"));
 
@@ -1594,12 +1594,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     public void onBackPressed() {
 
         // 1. If AD placeholder is visible, make paceholder invisible
-        if (nativeAdRootLayout.getVisibility() == View.VISIBLE && txtStickerApply.getVisibility() == View.VISIBLE) {
-            txtStickerApply.setVisibility(View.INVISIBLE);
+        if (nativeAdRootLayout.getVisibility() == View.VISIBLE && txtNativeAdApplyNow.getVisibility() == View.VISIBLE) {
+            txtNativeAdApplyNow.setVisibility(View.INVISIBLE);
             txtNativeAdDone.setVisibility(View.INVISIBLE);
             nativeAdRootLayout.setVisibility(View.INVISIBLE);
             MainLinearLayout.setVisibility(View.VISIBLE);
-        } else if (!(nativeAdRootLayout.getVisibility() == View.VISIBLE && txtStickerApply.getVisibility() == View.INVISIBLE)) {
+        } else if (!(nativeAdRootLayout.getVisibility() == View.VISIBLE && txtNativeAdApplyNow.getVisibility() == View.INVISIBLE)) {
             if (!mAdClosed) {
                 // 2. Go back and clean up the template folders
                 super.onBackPressed();
@@ -1635,7 +1635,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         // The template stays invisible from LoadJsonandUpdateUI.onPreExecute until this tap or
         // back.
         if (v.getId() == R.id.native_ad_apply_now) {
-            txtStickerApply.setVisibility(View.INVISIBLE);
+            txtNativeAdApplyNow.setVisibility(View.INVISIBLE);
             txtNativeAdDone.setVisibility(View.INVISIBLE);
             nativeAdRootLayout.setVisibility(View.INVISIBLE);
             MainLinearLayout.setVisibility(View.VISIBLE);
@@ -1675,17 +1675,16 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             }
         }
 
-        // Becomes true when the tapped view is a plain placeholder.
-        boolean test = false;
+        boolean isPlaceholder = false;
 
         for (int i = 0; i < NormalViewIds.size(); i++) {
             if (NormalViewIds.get(i).equals(v.getId())) {
-                test = true;
+                isPlaceholder = true;
                 break;
             }
         }
 
-        if (test) {
+        if (isPlaceholder) {
             v.setDrawingCacheEnabled(true);
             v.buildDrawingCache();
             Bitmap bs = v.getDrawingCache();
@@ -1841,7 +1840,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
      * never runs; clicks come only from performClick on a short press.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
 
         // Forwards to Activity.onTouchEvent; its result is ignored.
         super.onTouchEvent(event);
@@ -1859,14 +1858,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
             case MotionEvent.ACTION_UP:
 
-                // These locals shadow the newX and newY fields, which stay untouched here.
-                float newX = event.getX();
-                float newY = event.getY();
+                float endX = event.getX();
+                float endY = event.getY();
 
-                boolean click = isAClick(positionX, newX, positionY, newY);
+                boolean click = isAClick(positionX, endX, positionY, endY);
 
                 if (click) {
-                    arg0.performClick();
+                    v.performClick();
                 }
 
                 break;
@@ -1971,9 +1969,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
             if (mCurrentBitmap != null) {
                 SandboxView mdragimage = new SandboxView(context, mCurrentBitmap);
-                final int iv1 = View.generateViewId();
-                mdragimage.setId(iv1);
-                SandboxViewIds.add(iv1);
+                final int id = View.generateViewId();
+                mdragimage.setId(id);
+                SandboxViewIds.add(id);
 
                 // A FrameLayout here is a placeholder or a layout holding a mask. A SandboxView is
                 // an existing fill being replaced.
@@ -2034,12 +2032,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     // The SandboxView's parent is cleared and refilled, and the processed
                     // background goes on that parent's parent.
                     if (DragLayoutImage.getParent() instanceof FrameLayout) {
-                        FrameLayout DragLayoutImage2 = (FrameLayout) DragLayoutImage.getParent();
-                        JsonLayouts item = (JsonLayouts) DragLayoutImage2.getTag(R.id.template_item);
-                        DragLayoutImage2.removeAllViews();
-                        DragLayoutImage2.addView(mdragimage);
+                        FrameLayout parentLayout = (FrameLayout) DragLayoutImage.getParent();
+                        JsonLayouts item = (JsonLayouts) parentLayout.getTag(R.id.template_item);
+                        parentLayout.removeAllViews();
+                        parentLayout.addView(mdragimage);
 
-                        SquareLayout mainlayout = (SquareLayout) DragLayoutImage2.getParent();
+                        SquareLayout mainlayout = (SquareLayout) parentLayout.getParent();
 
                         Bitmap bitmap = mCurrentBitmap.copy(mCurrentBitmap.getConfig(), mCurrentBitmap.isMutable());
 
@@ -2187,7 +2185,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     public class SandboxView extends AppCompatImageView implements View.OnTouchListener, View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
 
         }
@@ -2315,12 +2313,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                 // Inside a mask, the mask bitmap is sampled at the touch point.
                 if (v.getParent() instanceof MaskableFrameLayout) {
-                    MaskableFrameLayout parentnormalview = (MaskableFrameLayout) v.getParent();
+                    MaskableFrameLayout parentMask = (MaskableFrameLayout) v.getParent();
 
                     int baseColor = 0;
                     if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
 
-                        baseColor = parentnormalview.getMaskBitmap().getPixel(positionX, positionY);
+                        baseColor = parentMask.getMaskBitmap().getPixel(positionX, positionY);
 
                         // Black opens the picker on a tap. Transparent returns false so the touch
                         // falls through to views underneath. Any other color keeps dragging.
@@ -2421,8 +2419,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 // Output stream
                 os = new FileOutputStream(file);
 
-                URL obj = new URL(textFontUrl);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                URL url = new URL(textFontUrl);
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
 
                 con.setConnectTimeout(10000);
@@ -2523,10 +2521,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
             System.gc();
 
-            nativeAdLoadingProgressBar.setVisibility(View.INVISIBLE);
+            txtNativeAdLoadingProgress.setVisibility(View.INVISIBLE);
             // Making the apply button visible switches onBackPressed from ignoring back to closing
             // the overlay.
-            txtStickerApply.setVisibility(View.VISIBLE);
+            txtNativeAdApplyNow.setVisibility(View.VISIBLE);
             txtNativeAdDone.setVisibility(View.VISIBLE);
             txtNativeAdDone.setText("Done");
         }
