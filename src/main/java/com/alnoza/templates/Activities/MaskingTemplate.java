@@ -314,8 +314,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     /**
@@ -1235,8 +1234,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 response = responseBuffer.toString();
                 DatabaseImgModel model = new DatabaseImgModel();
                 model.setUrl(file_path_url);
-                String test = responseBuffer.toString();
-                model.setImageBytes(test.getBytes());
+                model.setImageBytes(response.getBytes());
                 model.setType("json");
                 dataSource.insertImage(model);
             } else {
@@ -1655,9 +1653,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 // Text cursors are turned off before the capture and turned back on in
                 // FinalTask.onPostExecute.
                 disableall();
-                ArrayList<View> childArrayList = new ArrayList<>();
 
-                childArrayList = getAllChildren(fullimageview);
+                ArrayList<View> childArrayList = getAllChildren(fullimageview);
 
                 for (int i = 0; i < childArrayList.size(); i++) {
                     childArrayList.get(i).invalidate();
@@ -1977,7 +1974,6 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 // an existing fill being replaced.
                 if (findViewById(ClickedViewId) instanceof FrameLayout) {
                     FrameLayout DragLayoutImage = (FrameLayout) findViewById(ClickedViewId);
-                    BitmapDrawable bitmapDrawable = null;
 
                     // Without a mask, the picked image simply replaces the slot's children.
                     if (!(DragLayoutImage.getChildAt(0) instanceof MaskableFrameLayout)) {
@@ -2019,15 +2015,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             if (item.get_ﬂip().equalsIgnoreCase("horizontal")) {
                                 bitmap = getHorizontalFlippedBitmap(bitmap);
                                 if (mainlayout != null) {
-                                    bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
-                                    mainlayout.setBackground(bitmapDrawable);
+                                    mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                                 }
                             }
                         }
                     }
                 } else if (findViewById(ClickedViewId) instanceof SandboxView) {
                     SandboxView DragLayoutImage = (SandboxView) findViewById(ClickedViewId);
-                    BitmapDrawable bitmapDrawable = null;
 
                     // The SandboxView's parent is cleared and refilled, and the processed
                     // background goes on that parent's parent.
@@ -2061,8 +2055,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         if (item.get_ﬂip().equalsIgnoreCase("horizontal")) {
                             bitmap = getHorizontalFlippedBitmap(bitmap);
                             if (mainlayout != null) {
-                                bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
-                                mainlayout.setBackground(bitmapDrawable);
+                                mainlayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                             }
                         }
                     }
