@@ -256,14 +256,14 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         try {
             String localAdsDate = last_version.substring(last_version.lastIndexOf("_") + 1);
 
-            int localSticksDateInteger = Integer.parseInt(localAdsDate);
+            int localAdsDateInteger = Integer.parseInt(localAdsDate);
 
 
             String serverAdsDate = new_version.substring(new_version.lastIndexOf("_") + 1);
 
             int serverAdsDateInteger = Integer.parseInt(serverAdsDate);
 
-            if (serverAdsDateInteger > localSticksDateInteger) {
+            if (serverAdsDateInteger > localAdsDateInteger) {
                 return true;
             }
         } catch (Exception e) {
@@ -359,9 +359,9 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     }
 
     private void setUpCategoryIconsRecyclerView(MasterCategory[] categorys) {
-        CatagoryIconsAdapter obj = new CatagoryIconsAdapter(categorys, this);
-        obj.setOnClickListner(this);
-        recyclerViewIcons.setAdapter(obj);
+        CatagoryIconsAdapter adapter = new CatagoryIconsAdapter(categorys, this);
+        adapter.setOnClickListner(this);
+        recyclerViewIcons.setAdapter(adapter);
     }
 
     private void showAccessDialog() {
