@@ -2,7 +2,6 @@ package com.evnonex.global.stickers.syncdb;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.evnonex.global.stickers.api.GetImageBytesAsynTask;
 import com.evnonex.global.stickers.db.DbDataSource;
@@ -18,13 +17,10 @@ public class StoreIconBannerService extends IntentService {
         super("ImagesService");
     }
 
-    private synchronized void storeStickerItem(int type, String url, int id) {
+    private synchronized void storeImage(int type, String url, int id) {
 
         try {
-            byte[] imageBytes;
-            GetImageBytesAsynTask task = new GetImageBytesAsynTask();
-            AsyncTask<String, Void, byte[]> resultAsyncTask = task.execute(url);
-            imageBytes = resultAsyncTask.get();
+            byte[] imageBytes = new GetImageBytesAsynTask().execute(url).get();
             if (imageBytes != null) {
                 ImageModel imageModel = new ImageModel();
                 imageModel.setImageBytes(imageBytes);
@@ -71,8 +67,8 @@ public class StoreIconBannerService extends IntentService {
                             for (int i = 0; i < categories.length; i++) {
 
                                 // image type 1 = banner, 2 = icon
-                                storeStickerItem(1, categories[i].getBanner_Image(), categories[i].getCat_Id());
-                                storeStickerItem(2, categories[i].getIcon_Image(), categories[i].getCat_Id());
+                                storeImage(1, categories[i].getBanner_Image(), categories[i].getCat_Id());
+                                storeImage(2, categories[i].getIcon_Image(), categories[i].getCat_Id());
                             }
                         }
                     }

@@ -2,7 +2,6 @@ package com.evnonex.global.stickers.syncdb;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import com.evnonex.global.stickers.api.GetImageBytesAsynTask;
@@ -26,10 +25,7 @@ public class StoreStickersService extends IntentService {
             byte[] imagesByUrl = dataSource.getImageByUrl(url);
             if (imagesByUrl == null) {
                 try {
-                    byte[] imageBytes;
-                    GetImageBytesAsynTask task = new GetImageBytesAsynTask();
-                    AsyncTask<String, Void, byte[]> resultAsyncTask = task.execute(url);
-                    imageBytes = resultAsyncTask.get();
+                    byte[] imageBytes = new GetImageBytesAsynTask().execute(url).get();
                     if (imageBytes != null) {
                         ImageModel imageModel = new ImageModel();
                         imageModel.setImageBytes(imageBytes);
@@ -37,8 +33,8 @@ public class StoreStickersService extends IntentService {
                         imageModel.setUrl(url);
                         imageModel.setCat_id(id);
 
-                        long l = dataSource.insertImage(imageModel);
-                        Log.i("image inserted :", l + "");
+                        long rowId = dataSource.insertImage(imageModel);
+                        Log.i("image inserted :", rowId + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
