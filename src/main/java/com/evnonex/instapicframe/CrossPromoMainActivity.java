@@ -159,8 +159,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
         // Offline path: the promo grid is hidden and the collapsing header is stretched to the
         // full screen height. onFailure applies the same layout.
-        boolean isConnectedStatus = isConnectedToInternet();
-        if (!isConnectedStatus) {
+        if (!isConnectedToInternet()) {
             ImageView image = findViewById(R.id.imagecross);
             trMorerelative.setVisibility(View.GONE);
             findViewById(R.id.recycler_view_crosspromtion).setVisibility(View.GONE);
@@ -326,8 +325,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
      * exception from startActivity, such as no app handling the URL, is caught and only printed.
      */
     private void actionView(String url) {
-        boolean isConnectedStatus = isConnectedToInternet();
-        if (isConnectedStatus) {
+        if (isConnectedToInternet()) {
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));

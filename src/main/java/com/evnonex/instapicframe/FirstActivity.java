@@ -386,7 +386,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		picmaker_dialog.setContentView(R.layout.pic_reset_dialog);
 		FrameLayout adplaceholder = (FrameLayout) picmaker_dialog.findViewById(R.id.popup_adplaceholder_dialog);
 		LinearLayout layoutcontianer = (LinearLayout) picmaker_dialog.findViewById(R.id.layoutContainer_dialog);
-		View bottomlineView = (View) picmaker_dialog.findViewById(R.id.bottomline);
+		View bottomlineView = picmaker_dialog.findViewById(R.id.bottomline);
 						
 		if(adloaded)
 		{

@@ -304,9 +304,7 @@ public class ShareActivity extends Activity implements OnTouchListener {
 					byte[] byteArray = data.getByteArrayExtra("stickerImage");
 					Bitmap bitmapSticker = BitmapFactory.decodeByteArray(
 							byteArray, 0, byteArray.length);
-					FrameLayout frameLayout = null;
-
-					frameLayout = new ClipArt(this, bitmapSticker,
+					FrameLayout frameLayout = new ClipArt(this, bitmapSticker,
 							bitmapSticker.getWidth(),
 							bitmapSticker.getHeight(), true);
 					mFrameLayout.addView(frameLayout);

@@ -166,9 +166,8 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
      * false, and a null path throws.
      */
     public boolean dontaccept(String filepath) {
-        String filename = filepath;
 
-        if (filename.endsWith(".GIF") || filename.endsWith(".gif")) {
+        if (filepath.endsWith(".GIF") || filepath.endsWith(".gif")) {
 
             return true;
 

@@ -72,7 +72,6 @@ public class AdvertiseUtils {
         }, 0);
         // The handler uses this thread's looper, so no tick has run yet and this returns the label
         // as it was before the call.
-        String TextViewValue = (String) advertise_Textview.getText();
-        return TextViewValue;
+        return (String) advertise_Textview.getText();
     }
 }
