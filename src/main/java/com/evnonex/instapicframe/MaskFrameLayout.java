@@ -57,7 +57,7 @@ public class MaskFrameLayout extends FrameLayout {
 	private Paint createPaint() {
 		mPorterDuffXferMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
 		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// A software layer gives this view its own buffer, so the transfer mode combines with
 			// its children rather than with what lies beneath.
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);

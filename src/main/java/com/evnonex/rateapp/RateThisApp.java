@@ -56,7 +56,7 @@ public class RateThisApp {
 
     public boolean shouldShowRateDialog(Context context) {
         // This also replaces the shared preferences field, so later reads use this context's file.
-        preferences = context.getSharedPreferences(PREF_NAME, 0);
+        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         boolean optOut = preferences.getBoolean(KEY_OPT_OUT, false);
         return !optOut;
     }
@@ -68,7 +68,7 @@ public class RateThisApp {
      * The opt-out flag is read once here; showRateUsDialog reads it again.
      */
     public RateThisApp(Context context) {
-        preferences = context.getSharedPreferences(PREF_NAME, 0);
+        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         mOptOut = preferences.getBoolean(KEY_OPT_OUT, false);
         this.context = context;
     }
@@ -160,7 +160,7 @@ public class RateThisApp {
     private void setOptOut(Context context, boolean optOut) {
         // Writes to the same file and key that shouldShowRateDialog reads; apply() saves in the
         // background.
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(KEY_OPT_OUT, optOut);
         editor.apply();
@@ -188,7 +188,7 @@ public class RateThisApp {
                 try {
                     // This throws NameNotFoundException when the package named by EMAIL is not
                     // installed, which sends the user to the chooser below instead.
-                    context.getPackageManager().getApplicationInfo(EMAIL, 1);
+                    context.getPackageManager().getApplicationInfo(EMAIL, PackageManager.GET_ACTIVITIES);
                     Intent email = new Intent(Intent.ACTION_SEND);
                     email.setType("text/email");
                     email.putExtra(Intent.EXTRA_EMAIL, new String[]{getMailTo(RateThisApp.this)});

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.global.stickers.adapter.StickerAdapter;
@@ -382,7 +383,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
         super.onActivityResult(requestCode, resultCode, data);
 
         // 3111: image picked through the ImagePicker
-        if (requestCode ==3111 && resultCode == RESULT_OK) {
+        if (requestCode ==Picker.PICK_IMAGE_DEVICE && resultCode == RESULT_OK) {
             showDialog();
             // The callback must be attached before submit, or the chosen image would never be
             // delivered.

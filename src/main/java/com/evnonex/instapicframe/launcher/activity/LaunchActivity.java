@@ -273,7 +273,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
                             case 1:
                                 // Collage templates run only on API 17 and above, so older devices
                                 // get a message instead.
-                                if (currentapiVersion <= 16) {
+                                if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
                                     Toast.makeText(getApplicationContext(), "Collage supports From version 17", Toast.LENGTH_SHORT).show();
                                 } else {
 
@@ -526,7 +526,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
      */
     private boolean isAboveLollipop() {
 
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private void initViewPager() {
@@ -547,7 +547,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         pager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         pager.addOnPageChangeListener(adapter);
-        // Start on page 2 so there are pages on both sides. setUiPageViewController hard-codes the
+        // Start on page 2 so there are pages on both sides. setUiPageViewController uses the
         // same index for the first highlighted dot.
         pager.setCurrentItem(FIRST_PAGE);
         // Keeps three pages on each side of the current one alive, so the overlapping neighbours
@@ -605,10 +605,10 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
             page_indicator.addView(dots[i], params);
         }
 
-        // Index 2 must match FIRST_PAGE, so the dot highlighted at start belongs to the page the
+        // The index is FIRST_PAGE, so the dot highlighted at start belongs to the page the
         // pager opens on. The adapter therefore needs at least three pages, or this throws
         // ArrayIndexOutOfBoundsException.
-        dots[2].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
+        dots[FIRST_PAGE].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
     }
 
     private void showNativeContentAd_dialog(NativeContentAd nativeContentAd,
@@ -756,7 +756,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
         } else {
 
-            if (currentapiVersion <= 16) {
+            if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
                 Toast.makeText(getApplicationContext(), "Collage supports From version 17", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(this, TemplateMainActivity.class);
