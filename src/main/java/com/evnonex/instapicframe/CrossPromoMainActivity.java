@@ -356,10 +356,10 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.exit_confirm_dialog_layout);
 
-        LinearLayout framelayout = dialog.findViewById(R.id.layoutContainer_dialog);
+        LinearLayout adContainer = dialog.findViewById(R.id.layoutContainer_dialog);
 
         if (isBannerAdLoaded) {
-            admobAdsObject.displayAdmobAdOnLoad_Dialog(framelayout);
+            admobAdsObject.displayAdmobAdOnLoad_Dialog(adContainer);
         }
 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

@@ -415,14 +415,14 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		TextView headingtext = (TextView) picmaker_dialog.findViewById(R.id.pic_reset_confirm);
 		popuptext_msg.setText(message);
 		headingtext.setText(title);
-		TextView tv3 = (TextView) picmaker_dialog.findViewById(R.id.pic_dialog_yes);
-		TextView tv4 = (TextView) picmaker_dialog.findViewById(R.id.pic_dialog_no);
-		tv3.setText(leftText);
-		tv4.setText(rightText);
-		tv4.setOnClickListener(new View.OnClickListener() 
+		TextView leftButton = (TextView) picmaker_dialog.findViewById(R.id.pic_dialog_yes);
+		TextView rightButton = (TextView) picmaker_dialog.findViewById(R.id.pic_dialog_no);
+		leftButton.setText(leftText);
+		rightButton.setText(rightText);
+		rightButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{				
 				picmaker_dialog.dismiss();
 				try {
@@ -442,7 +442,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		tv3.setOnClickListener(new View.OnClickListener() {
+		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FirstActivity.this.finish();

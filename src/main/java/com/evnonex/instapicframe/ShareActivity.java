@@ -237,7 +237,7 @@ public class ShareActivity extends Activity implements OnTouchListener {
 		layout.setId(count++);
 		layout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				disableall();
 			}
 		});
@@ -311,7 +311,7 @@ public class ShareActivity extends Activity implements OnTouchListener {
 					frameLayout.setId(count++);
 					frameLayout.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							disableall();
 						}
 					});
@@ -355,7 +355,7 @@ public class ShareActivity extends Activity implements OnTouchListener {
 		mFrameLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				disableall();
 			}
 		});

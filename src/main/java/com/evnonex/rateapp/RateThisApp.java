@@ -213,13 +213,13 @@ public class RateThisApp {
         dialogView.findViewById(R.id.rateus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String appPackageName = "market://details?id=" + packageName;
+                String storeUrl = "market://details?id=" + packageName;
                 // A non-empty URL from setUrl replaces the market link; null or empty keeps the
                 // market link.
-                appPackageName = TextUtils.isEmpty(Config.getUrl(sConfig)) ?
-                        appPackageName : Config.getUrl(sConfig);
+                storeUrl = TextUtils.isEmpty(Config.getUrl(sConfig)) ?
+                        storeUrl : Config.getUrl(sConfig);
                 try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
                 } catch (ActivityNotFoundException anfe) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                             "http://play.google.com/store/apps/details?id=" + packageName)));

@@ -61,7 +61,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // An index outside the lists throws here. The catch then shows a toast, and the stored
         // index is not advanced.
         try {
@@ -73,10 +73,10 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
             prepareContentTitles();
             prepareContentSubTitles();
 
-            SharedPreferences pref_name = context.getSharedPreferences("notification_count", Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences("notification_count", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor;
             // Stored index of the next message to show. A missing value means 0.
-            int count = pref_name.getInt("notification_count", 0);
+            int count = preferences.getInt("notification_count", 0);
 
             this.context = context;
             notification(context, contentTitles.get(count), contentSubTitles.get(count));
@@ -84,10 +84,10 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
             // After the last pair (index 3 of 4) the index wraps to 0, so messages cycle 0, 1, 2,
             // 3, 0.
             if (count == contentTitles.size() - 1) {
-                editor = pref_name.edit();
+                editor = preferences.edit();
                 editor.putInt("notification_count", 0);
             } else {
-                editor = pref_name.edit();
+                editor = preferences.edit();
                 count++;
                 editor.putInt("notification_count", count);
             }

@@ -161,8 +161,8 @@ public class CrossPromotion {
 
                     Gson gson = new Gson();
                     String json_string = gson.toJson(appsLists);
-                    SharedPreferences pref_name = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = pref_name.edit();
+                    SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("json_string", json_string);
                     editor.commit();
 
@@ -190,15 +190,15 @@ public class CrossPromotion {
             @Override
             public void onFailure(Call<CrossPromotionList> call, Throwable t) {
                 Log.e("failure", "failure");
-                SharedPreferences pref_name = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+                SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 
                 Gson gson = new Gson();
                 // Falls back to the list cached by the last successful response. An empty value
                 // means nothing was stored.
-                String json_cat = pref_name.getString("json_string", "");
+                String cachedJson = preferences.getString("json_string", "");
 
                 try {
-                    if (json_cat.isEmpty()) {
+                    if (cachedJson.isEmpty()) {
                         // No cache: use the same full-screen, non-draggable layout as the offline
                         // branch.
                         recycler_view_crosspromtionl.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class CrossPromotion {
                         Type listType = new TypeToken<List<AppsList>>() {
                         }.getType();
 
-                        appsLists = gson.fromJson(json_cat, listType);
+                        appsLists = gson.fromJson(cachedJson, listType);
 
                         try {
                             ReomveExistingAppsListPkgName(appsLists);

@@ -643,7 +643,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         dismissDialog();
     }
 

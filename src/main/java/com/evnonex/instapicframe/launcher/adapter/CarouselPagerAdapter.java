@@ -81,7 +81,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

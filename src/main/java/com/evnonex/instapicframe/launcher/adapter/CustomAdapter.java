@@ -75,19 +75,19 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Passing the adapter Layout for the RecyclerView
-        int ad = 0;
+        int layoutId = 0;
         // The layout id is only set for the two known keys.
         switch (recylerviewClicked) {
             case "apps_templates":
-                ad = R.layout.appstemplate_adapter;
+                layoutId = R.layout.appstemplate_adapter;
                 break;
 
             case "advertise_templates":
-                ad = R.layout.advertise_adapter;
+                layoutId = R.layout.advertise_adapter;
                 break;
 
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(ad, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new MyViewHolder(view);
     }
 

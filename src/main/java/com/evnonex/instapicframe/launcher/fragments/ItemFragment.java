@@ -90,19 +90,19 @@ public class ItemFragment extends Fragment {
 
         // Square image, half the screen width on each side; a 1080 px wide screen gives 540 x 540.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
-        LinearLayout l = (LinearLayout) inflater.inflate(
+        LinearLayout layout = (LinearLayout) inflater.inflate(
                 R.layout.viewpager_fragment_image, container, false);
 
-        CarouselLinearLayout root = (CarouselLinearLayout) l
+        CarouselLinearLayout root = (CarouselLinearLayout) layout
                 .findViewById(R.id.root_container);
-        ImageView imgView = (ImageView) l.findViewById(R.id.pagerImg);
+        ImageView imgView = (ImageView) layout.findViewById(R.id.pagerImg);
 
 
         // Every view creation starts a new master request; taps before it answers get the
         // connection toast.
         Retrofit retrofit = ApiClient.getClient();
-        ApiInterface cr = retrofit.create(ApiInterface.class);
-        Call<MasterJson> call = cr.getMasterJson();
+        ApiInterface apiInterface = retrofit.create(ApiInterface.class);
+        Call<MasterJson> call = apiInterface.getMasterJson();
         call.enqueue(callBackMaster);
 
         imgView.setLayoutParams(layoutParams);
@@ -171,7 +171,7 @@ public class ItemFragment extends Fragment {
         // Sets the starting size from the adapter so the first page is full size before any
         // scroll.
         root.setScaleBoth(scale);
-        return l;
+        return layout;
     }
 
 
@@ -183,14 +183,14 @@ public class ItemFragment extends Fragment {
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
             try {
                 Log.i("LaunchActivity", "onResponse: " + response.body().toString());
-                MasterJson object = response.body();
-                int count = object.getCategories().length;
+                MasterJson masterJson = response.body();
+                int count = masterJson.getCategories().length;
                 // With 10 categories the array holds 6, copied from indices 4 to 9. Fewer than 4
                 // gives a negative size, which throws; the exception is caught and arrayCategory
                 // becomes null, as it does for a null body.
                 arrayCategory = new MasterCategory[count - 4];
                 for (int i = 4, j = 0; i < count; i++, j++) {
-                    arrayCategory[j] = object.getCategories()[i];
+                    arrayCategory[j] = masterJson.getCategories()[i];
                 }
             } catch (Exception e) {
                 e.printStackTrace();
