@@ -159,8 +159,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
         // Offline path: the promo grid is hidden and the collapsing header is stretched to the
         // full screen height. onFailure applies the same layout.
-        boolean isConnectedStatus = isConnectedToInternet();
-        if (!isConnectedStatus) {
+        if (!isConnectedToInternet()) {
             ImageView image = findViewById(R.id.imagecross);
             trMorerelative.setVisibility(View.GONE);
             findViewById(R.id.recycler_view_crosspromtion).setVisibility(View.GONE);
@@ -326,8 +325,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
      * exception from startActivity, such as no app handling the URL, is caught and only printed.
      */
     private void actionView(String url) {
-        boolean isConnectedStatus = isConnectedToInternet();
-        if (isConnectedStatus) {
+        if (isConnectedToInternet()) {
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
@@ -358,10 +356,10 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.exit_confirm_dialog_layout);
 
-        LinearLayout framelayout = dialog.findViewById(R.id.layoutContainer_dialog);
+        LinearLayout adContainer = dialog.findViewById(R.id.layoutContainer_dialog);
 
         if (isBannerAdLoaded) {
-            admobAdsObject.displayAdmobAdOnLoad_Dialog(framelayout);
+            admobAdsObject.displayAdmobAdOnLoad_Dialog(adContainer);
         }
 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

@@ -386,7 +386,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		picmaker_dialog.setContentView(R.layout.pic_reset_dialog);
 		FrameLayout adplaceholder = (FrameLayout) picmaker_dialog.findViewById(R.id.popup_adplaceholder_dialog);
 		LinearLayout layoutcontianer = (LinearLayout) picmaker_dialog.findViewById(R.id.layoutContainer_dialog);
-		View bottomlineView = (View) picmaker_dialog.findViewById(R.id.bottomline);
+		View bottomlineView = picmaker_dialog.findViewById(R.id.bottomline);
 						
 		if(adloaded)
 		{
@@ -415,14 +415,14 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		TextView headingtext = (TextView) picmaker_dialog.findViewById(R.id.pic_reset_confirm);
 		popuptext_msg.setText(message);
 		headingtext.setText(title);
-		TextView tv3 = (TextView) picmaker_dialog.findViewById(R.id.pic_dialog_yes);
-		TextView tv4 = (TextView) picmaker_dialog.findViewById(R.id.pic_dialog_no);
-		tv3.setText(leftText);
-		tv4.setText(rightText);
-		tv4.setOnClickListener(new View.OnClickListener() 
+		TextView leftButton = (TextView) picmaker_dialog.findViewById(R.id.pic_dialog_yes);
+		TextView rightButton = (TextView) picmaker_dialog.findViewById(R.id.pic_dialog_no);
+		leftButton.setText(leftText);
+		rightButton.setText(rightText);
+		rightButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{				
 				picmaker_dialog.dismiss();
 				try {
@@ -442,7 +442,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		tv3.setOnClickListener(new View.OnClickListener() {
+		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FirstActivity.this.finish();

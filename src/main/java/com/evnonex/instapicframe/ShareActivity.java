@@ -237,7 +237,7 @@ public class ShareActivity extends Activity implements OnTouchListener {
 		layout.setId(count++);
 		layout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				disableall();
 			}
 		});
@@ -304,16 +304,14 @@ public class ShareActivity extends Activity implements OnTouchListener {
 					byte[] byteArray = data.getByteArrayExtra("stickerImage");
 					Bitmap bitmapSticker = BitmapFactory.decodeByteArray(
 							byteArray, 0, byteArray.length);
-					FrameLayout frameLayout = null;
-
-					frameLayout = new ClipArt(this, bitmapSticker,
+					FrameLayout frameLayout = new ClipArt(this, bitmapSticker,
 							bitmapSticker.getWidth(),
 							bitmapSticker.getHeight(), true);
 					mFrameLayout.addView(frameLayout);
 					frameLayout.setId(count++);
 					frameLayout.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							disableall();
 						}
 					});
@@ -357,7 +355,7 @@ public class ShareActivity extends Activity implements OnTouchListener {
 		mFrameLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				disableall();
 			}
 		});

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.global.stickers.adapter.StickerAdapter;
@@ -166,9 +167,8 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
      * false, and a null path throws.
      */
     public boolean dontaccept(String filepath) {
-        String filename = filepath;
 
-        if (filename.endsWith(".GIF") || filename.endsWith(".gif")) {
+        if (filepath.endsWith(".GIF") || filepath.endsWith(".gif")) {
 
             return true;
 
@@ -383,7 +383,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
         super.onActivityResult(requestCode, resultCode, data);
 
         // 3111: image picked through the ImagePicker
-        if (requestCode ==3111 && resultCode == RESULT_OK) {
+        if (requestCode ==Picker.PICK_IMAGE_DEVICE && resultCode == RESULT_OK) {
             showDialog();
             // The callback must be attached before submit, or the chosen image would never be
             // delivered.
@@ -643,7 +643,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         dismissDialog();
     }
 
