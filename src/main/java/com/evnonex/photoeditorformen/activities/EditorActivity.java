@@ -194,7 +194,7 @@ public class EditorActivity extends FileHandlerActivity implements
         btnShare.setVisibility(View.VISIBLE);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 69:
+                case URotate.REQUEST_ROTATE:
                     handleCropResult(data);
                     dispalyInterstitialAd();
                     break;
@@ -202,12 +202,12 @@ public class EditorActivity extends FileHandlerActivity implements
         }
         // Result code 96 is treated as a rotate/crop failure, and its error is read out of data by
         // URotate.
-        if (resultCode == 96) {
+        if (resultCode == URotate.RESULT_ERROR) {
             handleCropError(data);
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 69:
+                case URotate.REQUEST_ROTATE:
                     handleCropResult(data);
                     dispalyInterstitialAd();
                     break;

@@ -2,6 +2,7 @@ package com.evnonex.photoeditorformen.fragments;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -135,7 +136,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        final int color = 0xffffffff;
+        final int color = Color.WHITE;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         paint.setAntiAlias(true);
@@ -326,9 +327,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is ACTION_UP and key code 4 is KEYCODE_BACK. Releasing the back key
-                // cancels the same way the close button does.
-                if ((event.getAction() == 1) && (keyCode == 4)) {
+                // Releasing the back key cancels the same way the close button does.
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
                     if (listner != null) {
                         listner.onEffectCancel();

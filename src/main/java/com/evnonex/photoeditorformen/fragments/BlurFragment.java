@@ -266,8 +266,7 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             isBlurNone = false;
             isCircularBlur = true;
             isLinearBlur = false;
-            // 0 is View.VISIBLE.
-            adjustLayout.setVisibility(0);
+            adjustLayout.setVisibility(View.VISIBLE);
             // No children in blurLayout means blurUtil has not built its view yet, so a full blur
             // is needed. Otherwise only the blur type is switched.
             if (blurLayout.getChildCount() <= 0) {
@@ -281,7 +280,7 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             isBlurNone = false;
             isCircularBlur = false;
             isLinearBlur = true;
-            adjustLayout.setVisibility(0);
+            adjustLayout.setVisibility(View.VISIBLE);
             if (blurLayout.getChildCount() <= 0) {
                 new BlurTask().execute(new Void[0]);
             } else {
@@ -361,9 +360,8 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is ACTION_UP and key code 4 is KEYCODE_BACK. Releasing the back key
-                // cancels like the close button.
-                if ((event.getAction() == 1) && (keyCode == 4)) {
+                // Releasing the back key cancels like the close button.
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
                     if (listner != null) {
                         listner.onEffectCancel();

@@ -175,7 +175,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStyle(style);
         paint.setStrokeWidth(2);
         canvas.drawCircle(diameter1 / 2, diameter1 / 2, diameter2 - 2, paint);
