@@ -429,22 +429,22 @@ public class EditorActivity extends FileHandlerActivity implements
         if (options == null) {
             return;
         }
-        for (String str : options) {
+        for (String option : options) {
 
             TextView view = null;
-            if (str.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[0])) {
+            if (option.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[0])) {
                 view = btnAdjust;
-            } else if (str.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[1])) {
+            } else if (option.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[1])) {
                 view = btnFilters;
-            } else if (str.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[2])) {
+            } else if (option.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[2])) {
                 view = btnText;
-            } else if (str.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[3])) {
+            } else if (option.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[3])) {
                 view = btnStickers;
-            } else if (str.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[4])) {
+            } else if (option.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[4])) {
                 view = btnCrop;
-            } else if (str.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[5])) {
+            } else if (option.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[5])) {
                 view = btnRotate;
-            } else if (str.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[6])) {
+            } else if (option.equalsIgnoreCase(AppUtils.EDIT_OPTIONS[6])) {
                 view = btnFocus;
             }
             if (view != null) {
@@ -624,14 +624,14 @@ public class EditorActivity extends FileHandlerActivity implements
      * to the ImageView as a URI instead.
      */
     private void setResultBitmap(String path) {
-        Bitmap oldBitmap = null;
+        Bitmap bitmap = null;
         try {
-            oldBitmap = BitmapFactory.decodeFile(path);
+            bitmap = BitmapFactory.decodeFile(path);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (oldBitmap != null && !oldBitmap.isRecycled()) {
-            imageContainer.setImageBitmap(oldBitmap);
+        if (bitmap != null && !bitmap.isRecycled()) {
+            imageContainer.setImageBitmap(bitmap);
         } else {
             imageContainer.setImageURI(Uri.parse(path));
         }
@@ -793,8 +793,8 @@ public class EditorActivity extends FileHandlerActivity implements
      * Converts dp to pixels using the system display density and truncates: 109 dp at density
      * 2.625 gives 286.
      */
-    private int warpSize(EditorActivity context, int sizeId) {
-        return (int) (Resources.getSystem().getDisplayMetrics().density * sizeId);
+    private int warpSize(EditorActivity context, int dp) {
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
     }
 
     /**

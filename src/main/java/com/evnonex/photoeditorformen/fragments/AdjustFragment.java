@@ -380,7 +380,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         }
 
         @Override
-        public String doInBackground(Void... strings) {
+        public String doInBackground(Void... params) {
             try {
                 // If rendering throws, resultBitmap stays null and no file is written.
                 resultBitmap = mGPUImageView.getGPUImage().getBitmapWithFilterApplied();

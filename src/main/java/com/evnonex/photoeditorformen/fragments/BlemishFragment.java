@@ -375,8 +375,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
             applyBlemish(coordinates);
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -385,7 +385,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     }
 
     public interface EffectsClickListner {
-        void onEffectApplied(String s);
+        void onEffectApplied(String path);
 
         void onEffectCancel();
     }

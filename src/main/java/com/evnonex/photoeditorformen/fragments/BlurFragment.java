@@ -57,7 +57,7 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
     public int blurIntensity = 30;
 
     public interface EffectsClickListner {
-        void onEffectApplied(String str);
+        void onEffectApplied(String path);
 
         void onEffectCancel();
     }
@@ -90,8 +90,8 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             return path;
         }
 
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
             hideLoading();
             // Clears the blur bitmaps and the layout's drawing cache before the result is reported
             // and the fragment is removed.
@@ -100,8 +100,8 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             if (layout != null) {
                 layout.destroyDrawingCache();
             }
-            if (str != null) {
-                setResult(str);
+            if (path != null) {
+                setResult(path);
             } else {
                 removeFragment();
             }
@@ -229,9 +229,9 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
         }
     }
 
-    private void setResult(String str) {
+    private void setResult(String path) {
         if (listner != null) {
-            listner.onEffectApplied(str);
+            listner.onEffectApplied(path);
         }
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }

@@ -208,14 +208,14 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 	 * Makes a width x width preview with a circle of radius dimen-2, which keeps the 2 px stroke
 	 * inside the bitmap. For a 50 px brush: center (25, 25), radius 23.
 	 */
-	private Bitmap createbrush(int width, int dimen, Paint.Style background) {
+	private Bitmap createbrush(int width, int dimen, Paint.Style style) {
 		Bitmap bmp = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
 		bmp = bmp.copy(bmp.getConfig(), true);
 		Canvas c = new Canvas(bmp);
 		Paint pnt = new Paint();
 		pnt.setAntiAlias(true);
 		pnt.setColor(Color.WHITE);
-		pnt.setStyle(background);
+		pnt.setStyle(style);
 		pnt.setStrokeWidth(2.0f);
 		c.drawCircle(width / 2, width / 2, dimen - 2, pnt);
 		return bmp;
@@ -318,8 +318,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
 	private void disableOtherImageView() {
 		for (int i = 0; i < skinColor.length; i++) {
-			CircularImageView2 uk = skinColorView.findViewById(100 + i);
-			uk.setVisibility(View.INVISIBLE);
+			CircularImageView2 tick = skinColorView.findViewById(100 + i);
+			tick.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -550,7 +550,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		final ImageViewTouchAndDraw view = (ImageViewTouchAndDraw) v;
-		RelativeLayout.LayoutParams fwl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		if (isZoomRequired == false) {
@@ -585,9 +585,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 					startY = event.getY();
 					touch_start(startX, startY);
 
-					fwl.leftMargin = (int) (startX - brushSize / 2);
-					fwl.topMargin = (int) (startY - brushSize / 2);
-					fingerPaint.setLayoutParams(fwl);
+					params.leftMargin = (int) (startX - brushSize / 2);
+					params.topMargin = (int) (startY - brushSize / 2);
+					fingerPaint.setLayoutParams(params);
 					// The palette is hidden while a finger is down and shown again on ACTION_UP or
 					// ACTION_CANCEL.
 					skinColorScrollParent.setVisibility(View.INVISIBLE);
@@ -599,9 +599,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 					startY = event.getY();
 					touch_move(startX, startY);
 
-					fwl.leftMargin = (int) (startX - brushSize / 2);
-					fwl.topMargin = (int) (startY - brushSize / 2);
-					fingerPaint.setLayoutParams(fwl);
+					params.leftMargin = (int) (startX - brushSize / 2);
+					params.topMargin = (int) (startY - brushSize / 2);
+					fingerPaint.setLayoutParams(params);
 					break;
 
 				case MotionEvent.ACTION_UP:
@@ -674,11 +674,11 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
 			GPUImageFilterTools filterTools = new GPUImageFilterTools();
 
-			GPUImage filter = new GPUImage(getActivity());
-			filter.setFilter(filterTools.ApplySkinColorBlending(getActivity()));
-			filter.setImage(bmpOriginal);
+			GPUImage gpuImage = new GPUImage(getActivity());
+			gpuImage.setFilter(filterTools.ApplySkinColorBlending(getActivity()));
+			gpuImage.setImage(bmpOriginal);
 
-			Bitmap coloredbitmap = filter.getBitmapWithFilterApplied(bmpOriginal);
+			Bitmap coloredbitmap = gpuImage.getBitmapWithFilterApplied(bmpOriginal);
 			return coloredbitmap;
 		} catch (Exception | OutOfMemoryError e) {
 
@@ -811,19 +811,19 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 	 */
 	private Bitmap createFinalBmp() {
 
-		Bitmap b1 = ((BitmapDrawable) skinColorImgBack.getDrawable()).getBitmap();
-		Bitmap b2 = ((BitmapDrawable) skinColorImgFront.getDrawable()).getBitmap();
+		Bitmap backBitmap = ((BitmapDrawable) skinColorImgBack.getDrawable()).getBitmap();
+		Bitmap frontBitmap = ((BitmapDrawable) skinColorImgFront.getDrawable()).getBitmap();
 		Bitmap bMapResult = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas();
 		canvas.setBitmap(bMapResult);
-		canvas.drawBitmap(b1, 0, 0, null);
-		canvas.drawBitmap(b2, 0, 0, null);
+		canvas.drawBitmap(backBitmap, 0, 0, null);
+		canvas.drawBitmap(frontBitmap, 0, 0, null);
 
 		Bitmap resultCopy = bMapResult.copy(Bitmap.Config.ARGB_8888, true);
 		recycleBitmap(bMapResult);
-		recycleBitmap(b1);
-		recycleBitmap(b2);
+		recycleBitmap(backBitmap);
+		recycleBitmap(frontBitmap);
 		clearBitmaps();
 		return resultCopy;
 

@@ -99,15 +99,15 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
     }
 
     /**
-     * color1 tints the text and color2 the compound drawables. getCompoundDrawables returns an
-     * entry for every side, null where no drawable is set, so nulls are skipped.
+     * textColor tints the text and drawableColor the compound drawables. getCompoundDrawables
+     * returns an entry for every side, null where no drawable is set, so nulls are skipped.
      */
-    private void setCompoundDrawableColor(TextView view, int color1, int color2) {
-        view.setTextColor(color1);
+    private void setCompoundDrawableColor(TextView view, int textColor, int drawableColor) {
+        view.setTextColor(textColor);
         Drawable drawables[] = view.getCompoundDrawables();
         for (Drawable drawable : drawables) {
             if (drawable != null)
-                drawable.setColorFilter(new PorterDuffColorFilter(color2, PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(drawableColor, PorterDuff.Mode.SRC_IN));
         }
     }
 

@@ -36,7 +36,7 @@ import com.evnonex.photoeditorformen.util.ConvolutionMatrix;
 
 /**
  * Smoothing editor. The smoothed image sits in beautyImg and an erasable copy of the original in
- * beautyImg1 on top of it. Auto mode saves the whole smoothed image; manual mode erases the top
+ * beautyImgFront on top of it. Auto mode saves the whole smoothed image; manual mode erases the top
  * layer with the finger to reveal smoothing only where painted.
  */
 public class SmoothFragment extends FileFragment implements View.OnClickListener,View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -57,7 +57,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
 
     public ImageViewTouch beautyImg;
 
-    public ImageViewTouch beautyImg1;
+    public ImageViewTouch beautyImgFront;
 
     public Bitmap bitmap;
 
@@ -143,7 +143,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         //topImage position x-0,y-0
         //bottomImage position x-0,y-0
         final Bitmap bottomImage = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-        final Bitmap topImage = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
+        final Bitmap topImage = ((BitmapDrawable) beautyImgFront.getDrawable()).getBitmap();
 
         Bitmap bmOverlay = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
@@ -160,14 +160,14 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     }
 
     /**
-     * Draws a white circle on a diameter1 square, centred, with radius diameter2 - 2. For
+     * Draws a white circle on a width × width square, centred, with radius dimen - 2. For
      * brushSize 30 that is a 30×30 bitmap with radius 13 at (15,15), leaving room for the 2 px
      * outline.
      */
-    private Bitmap createbrush(int diameter1, int diameter2, Paint.Style style) {
+    private Bitmap createbrush(int width, int dimen, Paint.Style style) {
         Bitmap conf = null;
 
-        conf = Bitmap.createBitmap(diameter1, diameter1, Bitmap.Config.ARGB_8888);
+        conf = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
 
         Bitmap bitmap = conf;
         bitmap = bitmap.copy(conf.getConfig(), true);
@@ -178,7 +178,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         paint.setColor(Color.WHITE);
         paint.setStyle(style);
         paint.setStrokeWidth(2);
-        canvas.drawCircle(diameter1 / 2, diameter1 / 2, diameter2 - 2, paint);
+        canvas.drawCircle(width / 2, width / 2, dimen - 2, paint);
 
         return bitmap;
     }
@@ -219,11 +219,11 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     /**
      * SRC_IN keeps each drawable's own alpha shape and replaces only its colour.
      */
-    private void setCompoundDrawableColor(TextView textView, int col, int col1) {
-        textView.setTextColor(col);
+    private void setCompoundDrawableColor(TextView textView, int textColor, int drawableColor) {
+        textView.setTextColor(textColor);
         for (Drawable drawable : textView.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(col1, PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(drawableColor, PorterDuff.Mode.SRC_IN));
             }
         }
     }
@@ -249,9 +249,9 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     /**
      * Called with the saved file path; notifies the listener before removing the fragment.
      */
-    private void setResult(String str) {
+    private void setResult(String path) {
         if (listner != null)
-            listner.onEffectApplied(str);
+            listner.onEffectApplied(path);
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
@@ -343,14 +343,14 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     }
 
     /**
-     * req 1 shows the smoothed image as background, req 2 the original. Any other value returns
-     * before the foreground is set. On the first call, setImageBitmapReset is used so the views
-     * reset their matrix.
+     * imageIndex 1 shows the smoothed image as background, imageIndex 2 the original. Any other
+     * value returns before the foreground is set. On the first call, setImageBitmapReset is used so
+     * the views reset their matrix.
      */
-    public void drawMode(int combineFlag, int req) {
+    public void drawMode(int combineFlag, int imageIndex) {
         if (isFirstTimeLaunch) {
             isFirstTimeLaunch = false;
-            switch (req) {
+            switch (imageIndex) {
                 case 1:
                     beautyImg.setImageBitmapReset(Colorized, true, null);
                     break;
@@ -360,17 +360,17 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                 default:
                     return;
             }
-            beautyImg1.setImageBitmapReset(bitmap, true, null);
+            beautyImgFront.setImageBitmapReset(bitmap, true, null);
             return;
         }
         // A non-zero combineFlag flattens the current layers before the views are swapped.
         if (combineFlag != 0) {
             Bitmap bottomImage = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-            Bitmap topImage = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
+            Bitmap topImage = ((BitmapDrawable) beautyImgFront.getDrawable()).getBitmap();
             combinedTopImage(bottomImage, topImage);
 
         }
-        switch (req) {
+        switch (imageIndex) {
             case 1:
                 beautyImg.setImageBitmap(Colorized);
                 break;
@@ -380,8 +380,8 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
             default:
                 return;
         }
-        beautyImg1.setImageBitmap(bitmap);
-        beautyImg1.setOnTouchListener(this);
+        beautyImgFront.setImageBitmap(bitmap);
+        beautyImgFront.setOnTouchListener(this);
 
     }
 
@@ -455,8 +455,8 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                 // Rebuilds the top layer so that areas recorded on dummyLayerBmp stay erased.
                 settingsForDrawMode();
                 beautyImg.setImageBitmap(Colorized);
-                beautyImg1.setImageBitmap(bitmap);
-                beautyImg1.setOnTouchListener(this);
+                beautyImgFront.setImageBitmap(bitmap);
+                beautyImgFront.setOnTouchListener(this);
                 // Clears any transfer mode so the record layer keeps drawing plain red strokes.
                 dummyLayerPaint.setXfermode(null);
             }
@@ -468,18 +468,18 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(LAYOUT_ID, container, false);
-        textAutoSmooth = (TextView) inflate.findViewById(R.id.text_smooth_auto);
-        textManualSmooth = (TextView) inflate.findViewById(R.id.text_smooth_manual);
-        closesmooth = (ImageView) inflate.findViewById(R.id.img_smooth_clear);
-        savesmooth = (ImageView) inflate.findViewById(R.id.img_smooth_done);
-        imgClear = (ImageView) inflate.findViewById(R.id.img_clear);
-        fingerPaint = (ImageView) inflate.findViewById(R.id.smooth_fingerpoint);
-        compareSmooth = (ImageView) inflate.findViewById(R.id.compare_smooth);
-        beautyImg = (ImageViewTouch) inflate.findViewById(R.id.smooth_imageview_background);
-        beautyImg1 = (ImageViewTouch) inflate.findViewById(R.id.smooth_imageview_foreground);
-        compareView = (ImageViewTouch) inflate.findViewById(R.id.smooth_imageview_compare);
-        mBrushSizeSeekBar = (AppCompatSeekBar) inflate.findViewById(R.id.smooth_intensity_seekbar);
+        View view = inflater.inflate(LAYOUT_ID, container, false);
+        textAutoSmooth = (TextView) view.findViewById(R.id.text_smooth_auto);
+        textManualSmooth = (TextView) view.findViewById(R.id.text_smooth_manual);
+        closesmooth = (ImageView) view.findViewById(R.id.img_smooth_clear);
+        savesmooth = (ImageView) view.findViewById(R.id.img_smooth_done);
+        imgClear = (ImageView) view.findViewById(R.id.img_clear);
+        fingerPaint = (ImageView) view.findViewById(R.id.smooth_fingerpoint);
+        compareSmooth = (ImageView) view.findViewById(R.id.compare_smooth);
+        beautyImg = (ImageViewTouch) view.findViewById(R.id.smooth_imageview_background);
+        beautyImgFront = (ImageViewTouch) view.findViewById(R.id.smooth_imageview_foreground);
+        compareView = (ImageViewTouch) view.findViewById(R.id.smooth_imageview_compare);
+        mBrushSizeSeekBar = (AppCompatSeekBar) view.findViewById(R.id.smooth_intensity_seekbar);
         this.progressHUD = KProgressHUD.create(getActivity()).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5F);
 
         try {
@@ -490,7 +490,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         }
         if (srcBitmap == null) {
             removeFragment();
-            return inflate;
+            return view;
         }
         textAutoSmooth.setOnClickListener(this);
         textManualSmooth.setOnClickListener(this);
@@ -524,24 +524,24 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
             // MATRIX scale type makes getImageMatrix() the real view-to-image transform used in
             // onTouch.
             beautyImg.setScaleType(ImageView.ScaleType.MATRIX);
-            beautyImg1.setScaleType(ImageView.ScaleType.MATRIX);
+            beautyImgFront.setScaleType(ImageView.ScaleType.MATRIX);
             compareView.setScaleType(ImageView.ScaleType.MATRIX);
             compareView.setImageBitmap(srcBitmap);
             imageViewWidth = topImage.getWidth();
             imageViewHeight = topImage.getHeight();
-            beautyImg1.setOnTouchListener(null);
+            beautyImgFront.setOnTouchListener(null);
             fingerPaint.setImageBitmap(createbrush(brushSize, brushSize / 2, Paint.Style.STROKE));
             fingerPaint.setVisibility(View.GONE);
         } else {
             removeFragment();
         }
         new SmoothTask().execute();
-        return inflate;
+        return view;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        brushSize = i + 30;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        brushSize = progress + 30;
         dummyLayerPaint.setStrokeWidth(brushSize);
         mPaint.setStrokeWidth(brushSize);
         fingerPaint.setImageBitmap(createbrush(brushSize, brushSize / 2, Paint.Style.STROKE));
@@ -553,7 +553,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         // Back on key-up cancels. The listener is told before the fragment is removed.
-        getView().setOnKeyListener((arg0, keyCode, event) -> {
+        getView().setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (listner != null) {
@@ -583,7 +583,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     public boolean onTouch(View v, MotionEvent event) {
         ImageViewTouchAndDraw image = (ImageViewTouchAndDraw) v;
 
-        RelativeLayout.LayoutParams topMargin = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -625,9 +625,9 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         }
         // Offsets the brush preview by half of brushSize. With brush 30, a touch at (100,200)
         // gives margins (85,185).
-        topMargin.leftMargin = (int) (startX - brushSize / 2);
-        topMargin.topMargin = (int) (startY - brushSize / 2);
-        fingerPaint.setLayoutParams(topMargin);
+        params.leftMargin = (int) (startX - brushSize / 2);
+        params.topMargin = (int) (startY - brushSize / 2);
+        fingerPaint.setLayoutParams(params);
 
         image.setImageBitmap(bitmap);
         return true;
@@ -686,8 +686,8 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         }
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
 
             hideLoading();
             // Bitmaps are released whether the save succeeds or not. The save button, disabled on
@@ -696,8 +696,8 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
             savesmooth.setEnabled(true);
 
             // A null path means there was no bitmap or the save threw. Both take the cancel route.
-            if (s != null) {
-                setResult(s);
+            if (path != null) {
+                setResult(path);
             } else {
                 removeFragment();
             }
@@ -720,7 +720,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         }
 
         @Override
-        public Bitmap doInBackground(Void... arg0) {
+        public Bitmap doInBackground(Void... params) {
             if (Colorized != null) {
                 Colorized.recycle();
                 Colorized = null;

@@ -51,12 +51,12 @@ public class CircularImageView2 extends ImageView   {
 	@Override
 	@SuppressLint("DrawAllocation")
 	public void onDraw(Canvas canvas) {
-		int x = getWidth();
+		int width = getWidth();
 
-		int y = getHeight ();
+		int height = getHeight ();
 
-		int radius = x/2;
-		canvas.drawCircle(radius-5,y/2-5,radius-8, paint);
+		int radius = width/2;
+		canvas.drawCircle(radius-5,height/2-5,radius-8, paint);
 
 
 	}
