@@ -690,8 +690,7 @@ public class EditorActivity extends FileHandlerActivity implements
         Uri rotated = Uri.fromFile(new File(AppUtils.TEMP_PATH, AppUtils.ROTATE + ".png"));
         URotate rotate = URotate.of(uri, rotated);
 
-        URotate rotateResult = advancedConfig(basisConfig(rotate));
-        rotateResult.start(this);
+        advancedConfig(basisConfig(rotate)).start(this);
 
     }
 

@@ -204,8 +204,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
         try {
 
-            Bitmap ResultBitmap = getResultBitmap();
-            new SaveTask(ResultBitmap).execute();
+            new SaveTask(getResultBitmap()).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -678,8 +678,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 			gpuImage.setFilter(filterTools.ApplySkinColorBlending(getActivity()));
 			gpuImage.setImage(bmpOriginal);
 
-			Bitmap coloredbitmap = gpuImage.getBitmapWithFilterApplied(bmpOriginal);
-			return coloredbitmap;
+			return gpuImage.getBitmapWithFilterApplied(bmpOriginal);
 		} catch (Exception | OutOfMemoryError e) {
 
 		}
@@ -728,8 +727,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
 	private void setResult() {
 		try {
-			Bitmap bmp = createFinalBmp();
-			new SaveTask(bmp).execute();
+			new SaveTask(createFinalBmp()).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 			removeFragment();

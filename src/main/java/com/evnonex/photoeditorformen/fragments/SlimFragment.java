@@ -104,8 +104,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
      */
     private void setCompoundDrawableColor(TextView view, int textColor, int drawableColor) {
         view.setTextColor(textColor);
-        Drawable drawables[] = view.getCompoundDrawables();
-        for (Drawable drawable : drawables) {
+        for (Drawable drawable : view.getCompoundDrawables()) {
             if (drawable != null)
                 drawable.setColorFilter(new PorterDuffColorFilter(drawableColor, PorterDuff.Mode.SRC_IN));
         }
@@ -117,8 +116,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
      */
     private void setResult() {
         try {
-            Bitmap bitmap = getWarpBitmap();
-            new SaveTask(bitmap).execute();
+            new SaveTask(getWarpBitmap()).execute();
         } catch (Exception e) {
             e.printStackTrace();
             removeFragment();

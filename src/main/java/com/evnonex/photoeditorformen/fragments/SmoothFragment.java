@@ -153,8 +153,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
 
         // The merged copy in this.topImage is the result. The two view bitmaps (Colorized and
         // bitmap) stay shown while it is saved; clearBitmaps frees them when the save ends.
-        Bitmap temp = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
-        this.topImage = temp;
+        this.topImage = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
         recycleBitmap(bmOverlay);
 
     }
@@ -165,12 +164,9 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      * outline.
      */
     private Bitmap createbrush(int width, int dimen, Paint.Style style) {
-        Bitmap conf = null;
+        Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
 
-        conf = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-
-        Bitmap bitmap = conf;
-        bitmap = bitmap.copy(conf.getConfig(), true);
+        bitmap = bitmap.copy(bitmap.getConfig(), true);
         Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint();
