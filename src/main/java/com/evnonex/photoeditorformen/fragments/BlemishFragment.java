@@ -2,6 +2,7 @@ package com.evnonex.photoeditorformen.fragments;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -135,7 +136,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        final int color = 0xffffffff;
+        final int color = Color.WHITE;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         paint.setAntiAlias(true);
@@ -203,8 +204,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
         try {
 
-            Bitmap ResultBitmap = getResultBitmap();
-            new SaveTask(ResultBitmap).execute();
+            new SaveTask(getResultBitmap()).execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,9 +326,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is ACTION_UP and key code 4 is KEYCODE_BACK. Releasing the back key
-                // cancels the same way the close button does.
-                if ((event.getAction() == 1) && (keyCode == 4)) {
+                // Releasing the back key cancels the same way the close button does.
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
                     if (listner != null) {
                         listner.onEffectCancel();
@@ -375,8 +374,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
             applyBlemish(coordinates);
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -385,7 +384,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     }
 
     public interface EffectsClickListner {
-        void onEffectApplied(String s);
+        void onEffectApplied(String path);
 
         void onEffectCancel();
     }
